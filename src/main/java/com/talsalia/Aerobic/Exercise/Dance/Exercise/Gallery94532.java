@@ -218,7 +218,7 @@ public class Gallery94532
   {
     if (!wallpaperEnabled)
       return;
-    if ((Build.VERSION.SDK_INT < 9) && (!WallpaperHelper.forceChooser()))
+    if ((Build.VERSION.SDK_INT < 9) && (!WallpaperHelper.isChooserSupported()))
     {
       String path = getPhotoPath(position);
       if (path != "")
@@ -288,9 +288,9 @@ public class Gallery94532
           {
             // When no app handles the chooser, the alternative is tried first. Otherwise the asset
             // is written straight to the wallpaper.
-            if (WallpaperHelper.hasAlternative())
+            if (WallpaperHelper.hasFallback())
             {
-              WallpaperHelper.openAlternative(this);
+              WallpaperHelper.showFallback(this);
               return;
             }
             try
@@ -411,7 +411,7 @@ public class Gallery94532
               ActivityCompat.requestPermissions(Gallery94532.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, permissionRequestCode);
             }
           };
-          new android.support.v7.app.c.a(this).b(permissionRationale).a(rationaleListener).b(rationaleListener).a().show();
+          new android.support.v7.app.AlertDialog.Builder(this).setMessage(permissionRationale).setPositiveButton(android.R.string.ok, rationaleListener).setNegativeButton(android.R.string.cancel, rationaleListener).create().show();
           return true;
         }
         ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 2);
@@ -501,7 +501,7 @@ public class Gallery94532
       }
       recyclerView.setAdapter(photoAdapter);
     }
-    AdHelper.showAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+    AdHelper.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
   }
   
   public boolean onCreateOptionsMenu(Menu menu)
@@ -512,7 +512,7 @@ public class Gallery94532
   public void onDelayedAdLoad()
   {
     super.onDelayedAdLoad();
-    AdHelper.showAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+    AdHelper.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
   }
   
   public void onDestroy()
@@ -607,7 +607,7 @@ public class Gallery94532
         // The tag records which asset path the view is waiting for. It is cleared when the loader
         // returns a bitmap at once, so no pending load is marked.
         holder.thumbnail.setTag(path);
-        BitmapDrawable bitmap = imageLoader.loadBitmap(path, callback);
+        BitmapDrawable bitmap = imageLoader.loadImage(path, callback);
         if (bitmap != null)
         {
           holder.thumbnail.setImageDrawable(bitmap);

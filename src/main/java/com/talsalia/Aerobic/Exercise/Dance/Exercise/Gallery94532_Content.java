@@ -43,7 +43,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery94532_Content extends AndromoActivity implements ViewPager.e {
+public class Gallery94532_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
 
     // Navigation helper
     private static AndromoActivity.ParentHelper navigationHelper = new AndromoActivity.ParentHelper();
@@ -57,7 +57,7 @@ public class Gallery94532_Content extends AndromoActivity implements ViewPager.e
      * This is decided once, when the activity is constructed. It controls the menu entries and the
      * wallpaper action.
      */
-    private boolean wallpaperSupported = !DeviceCapabilities.isWallpaperRestricted();
+    private boolean wallpaperSupported = !DeviceCapabilities.isWallpaperUnsupported();
     private boolean shareSupported = true;
     private boolean captionsSupported = true;
 
@@ -89,7 +89,7 @@ public class Gallery94532_Content extends AndromoActivity implements ViewPager.e
         PhotoViewerFragment fragment = (PhotoViewerFragment) adapter.instantiateItem(pager, index);
 
         if (fragment != null) {
-            fragment.setCaptionState(captionsEnabled, captionsAnimationEnabled);
+            fragment.setCaptionVisible(captionsEnabled, captionsAnimationEnabled);
         }
     }
 
@@ -365,11 +365,11 @@ public class Gallery94532_Content extends AndromoActivity implements ViewPager.e
                     }
                 };
 
-                new android.support.v7.app.c.a(Gallery94532_Content.this)
-                        .b(messageText)
-                        .a(clickAction)
-                        .b(clickAction)
-                        .a()
+                new android.support.v7.app.AlertDialog.Builder(Gallery94532_Content.this)
+                        .setMessage(messageText)
+                        .setPositiveButton(android.R.string.ok, clickAction)
+                        .setNegativeButton(android.R.string.cancel, clickAction)
+                        .create()
                         .show();
 
                 // Asynchronous process; wait for callback from ActivityCompat.requestPermissions
@@ -424,7 +424,7 @@ public class Gallery94532_Content extends AndromoActivity implements ViewPager.e
         // From API 9, or when the helper prefers a chooser, the photo is first copied to shared
         // storage and offered to other apps through the media store. Otherwise the asset is
         // streamed straight to WallpaperManager without any file export.
-        if ((Build.VERSION.SDK_INT >= 9) || WallpaperHelper.isChooserPreferred())  {
+        if ((Build.VERSION.SDK_INT >= 9) || WallpaperHelper.isChooserSupported())  {
 
             if (wallpaperSupported) {
 
@@ -482,7 +482,7 @@ public class Gallery94532_Content extends AndromoActivity implements ViewPager.e
                             // This branch runs only when no activity can handle the chooser.
                             // Without the helper's dialog, the asset is written directly as the
                             // wallpaper and the result arrives through the broadcast receiver.
-                            if (!WallpaperHelper.hasFallbackDialog()) {
+                            if (!WallpaperHelper.hasFallback()) {
                                 // Launching activity failed; attempt to set as wallpaper instead
                                 // Asynchronous process; wait for broadcast receiver
 
@@ -509,7 +509,7 @@ public class Gallery94532_Content extends AndromoActivity implements ViewPager.e
                                 }
                             } else {
                                 // Hand over to the wallpaper helper's dialog
-                                WallpaperHelper.showFallbackDialog(this);
+                                WallpaperHelper.showFallback(this);
                             }
                         }
                     }
@@ -590,12 +590,12 @@ public class Gallery94532_Content extends AndromoActivity implements ViewPager.e
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageScrollStateChanged(int position) {
         // No action to perform here
     }
 
     @Override
-    public final void a(int i, float v) {
+    public final void onPageScrolled(int i, float v, int positionOffsetPixels) {
         // Apply caption state
         applyFragmentState(i, captionsVisible, false);
         // Both page i and the page after it get the current caption state without animation. On
@@ -604,8 +604,8 @@ public class Gallery94532_Content extends AndromoActivity implements ViewPager.e
     }
 
     @Override
-    public final void b(int i) {
-        pager.e = null;
+    public final void onPageSelected(int i) {
+        pager.activeItem = null;
 
         // Apply caption state without animation
         applyFragmentState(i, captionsVisible, false);
@@ -660,7 +660,7 @@ public class Gallery94532_Content extends AndromoActivity implements ViewPager.e
     protected boolean isParentReachable() {
 
         // Determine if parent activity is reachable from current context
-        return navigationHelper.canReachParent( this, "material");
+        return navigationHelper.isParentReachable( this, "material");
     }
 
     @Override
@@ -784,7 +784,7 @@ public class Gallery94532_Content extends AndromoActivity implements ViewPager.e
 
             if (index != -1) {
 
-                pager.a(index, false);
+                pager.setCurrentItem(index, false);
             }
         }
 
@@ -910,7 +910,7 @@ public class Gallery94532_Content extends AndromoActivity implements ViewPager.e
                     }
 
                     // prevent caption animation
-                    fragment.setCaptionState(captionsVisible, false);
+                    fragment.setCaptionVisible(captionsVisible, false);
                 }
 
                 return true;

@@ -56,7 +56,7 @@ public class Gallery94533 extends AndromoActivity
     /**
      * set this variable to false if you do *NOT* want to have a menu option to set as wallpaper
      */
-    private static boolean wallpaperEnabled = !DeviceHelper.isTablet();
+    private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
 
     /**
      * set this variable to false if you do *NOT* want to have a menu option to share the image
@@ -336,7 +336,7 @@ public class Gallery94533 extends AndromoActivity
                             // runs if there is one. Otherwise the wallpaper is set straight from
                             // the asset stream.
                             if (WallpaperHelper.hasFallback()) {
-                                WallpaperHelper.runFallback(this);
+                                WallpaperHelper.showFallback(this);
                             } else {
                                 // No chooser available: set the wallpaper directly from the asset
                                 try {
@@ -414,7 +414,7 @@ public class Gallery94533 extends AndromoActivity
      * @param index the position of the selected photo
      */
     @Override
-    public final void onPhotoSelected(int index) {
+    public final void openPhotoDetail(int index) {
         // The detail activity is looked up by name. If the class cannot be found, the tap does
         // nothing.
         String className = "com.talsalia.Aerobic.Exercise.Dance.Exercise.Gallery94533_Content";
@@ -484,7 +484,7 @@ public class Gallery94533 extends AndromoActivity
      */
     @Override
     protected boolean isParentReachable() {
-        return navigationHelper.isReachable(this, "material");
+        return navigationHelper.isParentReachable(this, "material");
 
     }
 
@@ -541,7 +541,7 @@ public class Gallery94533 extends AndromoActivity
         // -1 marks the theme as not yet resolved, so the config lookup happens at most once per
         // instance.
         if (themeId == -1) {
-            themeId = ConfigLoader.getThemeId(this);
+            themeId = ConfigLoader.loadThemeId(this);
         }
 
         setToolbarTitle(R.string.Gallery94533_activity_title);
@@ -600,7 +600,7 @@ public class Gallery94533 extends AndromoActivity
         }
         // Load the content ad into its container
         LinearLayout adLayout = (LinearLayout) this.findViewById(R.id.contentAdLayout);
-        AdHelper.loadContentAd(this, adLayout);
+        AdHelper.loadAd(this, adLayout);
     }
 
     @Override
@@ -609,7 +609,7 @@ public class Gallery94533 extends AndromoActivity
         // This reloads the content ad into the same container that onCreate filled, once the
         // delayed load fires.
         LinearLayout adLayout = (LinearLayout) this.findViewById(R.id.contentAdLayout);
-        AdHelper.loadContentAd(this, adLayout);
+        AdHelper.loadAd(this, adLayout);
     }
 
     @Override
@@ -727,11 +727,11 @@ public class Gallery94533 extends AndromoActivity
                                 }
                             };
 
-                            new android.support.v7.app.c.a(this)
-                                    .b(message)
-                                    .a(okListener)
-                                    .b(okListener)
-                                    .a().show();
+                            new android.support.v7.app.AlertDialog.Builder(this)
+                                    .setMessage(message)
+                                    .setPositiveButton(android.R.string.ok, okListener)
+                                    .setNegativeButton(android.R.string.cancel, okListener)
+                                    .create().show();
 
                         } else {
 
@@ -897,7 +897,7 @@ public class Gallery94533 extends AndromoActivity
                     // This can be -1 when the holder is not bound to a position at the moment of
                     // the click.
                     int index = this.getAdapterPosition();
-                    this.clickListener.onPhotoSelected(index);
+                    this.clickListener.openPhotoDetail(index);
                 }
             }
 

@@ -50,7 +50,7 @@ import java.util.Map;
  * with the shared captionsVisible flag.
  */
 public class Gallery94533_Content extends AndromoActivity implements
-    ViewPager.e {
+    ViewPager.OnPageChangeListener {
   private static AndromoActivity.ParentHelper parentHelper = new AndromoActivity.ParentHelper();
 
   PhotoViewPager pager;
@@ -59,7 +59,7 @@ public class Gallery94533_Content extends AndromoActivity implements
 
   private boolean readIndexExtra = true;
 
-  private boolean wallpaperEnabled = !DeviceUtils.isTablet();
+  private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
   private boolean shareEnabled = true;
   private boolean captionsEnabled = true;
   private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
@@ -71,7 +71,7 @@ public class Gallery94533_Content extends AndromoActivity implements
 
   private boolean captionsVisible = captionsEnabled;
 
-  private ImageCache photoSettings = null;
+  private ImageLoader photoSettings = null;
 
   private class WallpaperChangeReceiver extends BroadcastReceiver {
     @Override
@@ -214,11 +214,11 @@ public class Gallery94533_Content extends AndromoActivity implements
                   }
               };
               String fileSavePermissionRequest = getString(R.string.file_save_permission_request);
-              new android.support.v7.app.c.a(this)
-                      .b(fileSavePermissionRequest)
-                      .a(listener)
-                      .b(listener)
-                      .a().show();
+              new android.support.v7.app.AlertDialog.Builder(this)
+                      .setMessage(fileSavePermissionRequest)
+                      .setPositiveButton(android.R.string.ok, listener)
+                      .setNegativeButton(android.R.string.cancel, listener)
+                      .create().show();
           } else {
               // No explanation needed, we can request the permission.
               ActivityCompat.requestPermissions(this,
@@ -363,7 +363,7 @@ public class Gallery94533_Content extends AndromoActivity implements
       Uri imageUri = null;
 
       if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD
-          && !LegacyWallpaperHelper.supportsLegacyWallpaper()) {
+          && !WallpaperHelper.isChooserSupported()) {
         photopath = getPhotoPath(index);
         if (photopath != "") {
           try {
@@ -430,8 +430,8 @@ public class Gallery94533_Content extends AndromoActivity implements
               } catch (ActivityNotFoundException e) {
                 // Fallback when no app handles ATTACH_DATA: open settings if possible, otherwise
                 // set the wallpaper straight from the asset.
-                if (LegacyWallpaperHelper.canOpenSettings()) {
-                  LegacyWallpaperHelper.openSettings(this);
+                if (WallpaperHelper.hasFallback()) {
+                  WallpaperHelper.showFallback(this);
                 } else {
                   try {
                     if (photopath != "") {
@@ -461,13 +461,13 @@ public class Gallery94533_Content extends AndromoActivity implements
   }
 
   @Override
-  public void a(final int state) {
+  public void onPageScrollStateChanged(final int state) {
     // not used
   }
 
   @Override
-  public void a(final int position,
-      final float positionOffset) {
+  public void onPageScrolled(final int position,
+      final float positionOffset, final int positionOffsetPixels) {
     // Updates both the page at position and the following page, since both can be on screen during
     // a swipe.
     setCaptionVisible(position, captionsVisible, false);
@@ -475,9 +475,9 @@ public class Gallery94533_Content extends AndromoActivity implements
   }
 
   @Override
-  public void b(final int position) {
+  public void onPageSelected(final int position) {
     // Clear the pager's pending action before updating the caption
-    pager.pendingAction = null;
+    pager.activeItem = null;
 
     setCaptionVisible(position, captionsVisible, false);
   }
@@ -525,7 +525,7 @@ public class Gallery94533_Content extends AndromoActivity implements
 
   @Override
   protected boolean isParentReachable() {
-    return parentHelper.isReachable(this, "material");
+    return parentHelper.isParentReachable(this, "material");
   }
 
   @Override
@@ -592,7 +592,7 @@ public class Gallery94533_Content extends AndromoActivity implements
       captionsVisible = captionsEnabled;
     }
 
-    photoSettings = ImageCache.getInstance(this);
+    photoSettings = ImageLoader.getInstance(this);
 
     // Initialize and register the wallpaper hinting channel
     final IntentFilter wallpaperInputFilter = new IntentFilter(
@@ -625,8 +625,8 @@ public class Gallery94533_Content extends AndromoActivity implements
     }
 
     final LinearLayout footerAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-    AdLoader.loadBanner(this, footerAdLayout,
-      AdConfig.BannerIds.CONTENT);
+    AdHelper.loadAd(this, footerAdLayout,
+      AdIds.BannerIds.CONTENT);
   }
 
   @Override
@@ -680,8 +680,8 @@ public class Gallery94533_Content extends AndromoActivity implements
   public void onDelayedAdLoad() {
     super.onDelayedAdLoad();
     final LinearLayout footerAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-    AdLoader.loadBanner(this, footerAdLayout,
-      AdConfig.BannerIds.CONTENT);
+    AdHelper.loadAd(this, footerAdLayout,
+      AdIds.BannerIds.CONTENT);
   }
 
   @Override

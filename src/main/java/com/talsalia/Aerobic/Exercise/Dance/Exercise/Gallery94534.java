@@ -80,7 +80,7 @@ public class Gallery94534 extends AndromoActivity implements PhotoClickListener 
 
     static {
         // Runs at class load, so every instance shares the same answer.
-        wallpaperEnabled = !DeviceCapabilities.isWallpaperRestricted();
+        wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
     }
 
     /**
@@ -234,7 +234,7 @@ public class Gallery94534 extends AndromoActivity implements PhotoClickListener 
     private void setAsWallpaper(int position) {
         if (wallpaperEnabled) {
 
-            if ((Build.VERSION.SDK_INT < 9) && !WallpaperHelper.prefersSetAsChooser()) {
+            if ((Build.VERSION.SDK_INT < 9) && !WallpaperHelper.isChooserSupported()) {
                 String filePath = getPhotoAssetPath(position);
                 if (filePath != "") {
                     try {
@@ -292,8 +292,8 @@ public class Gallery94534 extends AndromoActivity implements PhotoClickListener 
                             startActivity(chooserIntent);
                         } catch (ActivityNotFoundException ex) {
                             // No "set as" handler: fall back to setting the wallpaper directly
-                            if (WallpaperHelper.hasWallpaperFallback()) {
-                                WallpaperHelper.showWallpaperFallback(Gallery94534.this);
+                            if (WallpaperHelper.hasFallback()) {
+                                WallpaperHelper.showFallback(Gallery94534.this);
                             } else {
                                 try {
                                     if (filePath != "") {
@@ -371,8 +371,8 @@ public class Gallery94534 extends AndromoActivity implements PhotoClickListener 
                                         }
                                     }
                                 };
-                                new android.support.v7.app.c.a(this)
-                                        .b(str).a(buttonListener).b(buttonListener).a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this)
+                                        .setMessage(str).setPositiveButton(android.R.string.ok, buttonListener).setNegativeButton(android.R.string.cancel, buttonListener).create().show();
                             } else {
                                 ActivityCompat.requestPermissions(this,
                                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -421,7 +421,7 @@ public class Gallery94534 extends AndromoActivity implements PhotoClickListener 
 
     @Override
     protected boolean isParentReachable() {
-        boolean result = activityHelper.isReachable(this, "material");
+        boolean result = activityHelper.isParentReachable(this, "material");
         return result;
     }
 
@@ -438,7 +438,7 @@ public class Gallery94534 extends AndromoActivity implements PhotoClickListener 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdHelper.loadContentAd(Gallery94534.this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdHelper.loadAd(Gallery94534.this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -507,7 +507,7 @@ public class Gallery94534 extends AndromoActivity implements PhotoClickListener 
             recyclerView.setAdapter(photoAdapter);
         }
 
-        AdHelper.loadContentAd(Gallery94534.this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdHelper.loadAd(Gallery94534.this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -557,7 +557,7 @@ public class Gallery94534 extends AndromoActivity implements PhotoClickListener 
     }
 
     @Override
-    public final void openPhoto(int position) {
+    public final void openPhotoDetail(int position) {
         Class<?> contentClass = null;
         try {
             contentClass = Class.forName("com.talsalia.Aerobic.Exercise.Dance.Exercise.Gallery94534_Content");
@@ -621,7 +621,7 @@ public class Gallery94534 extends AndromoActivity implements PhotoClickListener 
                     // Records which asset this recycled view is waiting for, since the load may
                     // finish after the view has been bound to another row.
                     thumbnailHolder.thumbnail.setTag(photoFile);
-                    BitmapDrawable drawable = imageLoader.loadDrawable(photoFile,
+                    BitmapDrawable drawable = imageLoader.loadImage(photoFile,
                             callback);
 
                     // The loader returned a drawable at once, so it is shown now and nothing more
@@ -669,7 +669,7 @@ public class Gallery94534 extends AndromoActivity implements PhotoClickListener 
             public final void onClick(View view) {
                 if (this.clickListener != null) {
                     int pos = getAdapterPosition();
-                    this.clickListener.openPhoto(pos);
+                    this.clickListener.openPhotoDetail(pos);
                 }
             }
 

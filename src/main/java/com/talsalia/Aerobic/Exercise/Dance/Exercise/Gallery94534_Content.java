@@ -61,7 +61,7 @@ public class Gallery94534_Content extends AndromoActivity implements ViewPager.O
 	 * Read once when the activity is built; it gates the options item, the context item and
 	 * setAsWallpaper.
 	 */
-	private boolean wallpaperEnabled = !DeviceUtils.isWallpaperUnsupported();
+	private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
 	private boolean shareEnabled = true;
 	private boolean captionsDefault = true;
 
@@ -72,7 +72,7 @@ public class Gallery94534_Content extends AndromoActivity implements ViewPager.O
 	private boolean captionsVisible = captionsDefault;
 
 	// Image loader helper
-	private ImageCache captionHelper = null;
+	private ImageLoader captionHelper = null;
 	
 
 	@Override
@@ -91,7 +91,7 @@ public class Gallery94534_Content extends AndromoActivity implements ViewPager.O
 		}
 		
 		// Local image cache shared by the pages of this activity
-		captionHelper = ImageCache.create(this);
+		captionHelper = ImageLoader.getInstance(this);
 
 		// Register to listen for when wallpaper has finished updating
 		final IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -126,7 +126,7 @@ public class Gallery94534_Content extends AndromoActivity implements ViewPager.O
 		}
 		
 		// Load ads
-		AdLoader.loadBannerAd(this, (LinearLayout) findViewById(com.talsalia.Aerobic.Exercise.Dance.Exercise.R.id.contentAdLayout), com.talsalia.Aerobic.Exercise.Dance.Exercise.AdIds.BannerIds.CONTENT);
+		AdHelper.loadAd(this, (LinearLayout) findViewById(com.talsalia.Aerobic.Exercise.Dance.Exercise.R.id.contentAdLayout), com.talsalia.Aerobic.Exercise.Dance.Exercise.AdIds.BannerIds.CONTENT);
 	}
 
     public void onBackPressed() {
@@ -144,7 +144,7 @@ public class Gallery94534_Content extends AndromoActivity implements ViewPager.O
 	}
 
 	@Override
-	public void a(int arg0, float arg1) {
+	public void onPageScrolled(int arg0, float arg1, int positionOffsetPixels) {
 		// Update captions on current fragment and on fragment to the left or right
 		updateFragmentCaptions(arg0, captionsVisible, false);
 		// During a drag the page to the right of arg0 is also on screen, so it is updated too;
@@ -154,7 +154,7 @@ public class Gallery94534_Content extends AndromoActivity implements ViewPager.O
 
 	@Override
 	public void onPageSelected(int position) {
-		pager.e = null;
+		pager.activeItem = null;
 		updateFragmentCaptions(position, captionsVisible, false);
 	}
 
@@ -223,7 +223,7 @@ public class Gallery94534_Content extends AndromoActivity implements ViewPager.O
 					cached = ref.get();
 				}
 				PhotoViewerFragment fragment = (PhotoViewerFragment) cached;
-				if ((i != currentPageIndex) && (fragment != null)) fragment.showCaptions(captionsVisible, false);
+				if ((i != currentPageIndex) && (fragment != null)) fragment.setCaptionVisible(captionsVisible, false);
 			}
 			return true;
 		
@@ -384,7 +384,7 @@ public class Gallery94534_Content extends AndromoActivity implements ViewPager.O
 
         	// The direct stream path runs only below SDK 9 when the legacy helper does not prefer
         	// intents; every other case uses the chooser.
-        	if ((android.os.Build.VERSION.SDK_INT < 9) && (!LegacyWallpaperHelper.prefersIntents())) {
+        	if ((android.os.Build.VERSION.SDK_INT < 9) && (!WallpaperHelper.isChooserSupported())) {
         		// Legacy support - set wallpaper directly using original source file
         		String asset = getPhotoPath(photoIndex);
             	if (asset != "") {
@@ -463,8 +463,8 @@ public class Gallery94534_Content extends AndromoActivity implements ViewPager.O
 	
 	        	    		} catch (ActivityNotFoundException e) {
 	        	    			
-	        	    			if (LegacyWallpaperHelper.hasAlternative()) {
-	        	    				LegacyWallpaperHelper.openAlternative(this);
+	        	    			if (WallpaperHelper.hasFallback()) {
+	        	    				WallpaperHelper.showFallback(this);
 	        	    			} else {
 		        	    			try {
 		        	    				// Try and set the wallpaper the old way - using the original file from assets
@@ -533,12 +533,12 @@ public class Gallery94534_Content extends AndromoActivity implements ViewPager.O
     			};
 
     			AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this)
-    			.b(alertMessage)
-    			.a(onClickListener)
-    			.b(onClickListener);
+    			.setMessage(alertMessage)
+    			.setPositiveButton(android.R.string.ok, onClickListener)
+    			.setNegativeButton(android.R.string.cancel, onClickListener);
     			
     			// show the alert
-    			Dialog alert = alertBuilder.a();
+    			Dialog alert = alertBuilder.create();
     			alert.show();
 
 
@@ -782,7 +782,7 @@ public class Gallery94534_Content extends AndromoActivity implements ViewPager.O
 			// instantiateItem may create the fragment if the adapter does not hold it yet.
 			PhotoViewerFragment currentFragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, fragmentIndex);
 			if (currentFragment != null) {
-				currentFragment.showCaptions(visible, animate);
+				currentFragment.setCaptionVisible(visible, animate);
 			}
 		}
     }
@@ -793,7 +793,7 @@ public class Gallery94534_Content extends AndromoActivity implements ViewPager.O
 		super.onDelayedAdLoad();
 		LinearLayout adLayout = null;
 		adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdLoader.loadBannerAd(this, adLayout, AdIds.BannerIds.CONTENT);		
+		AdHelper.loadAd(this, adLayout, AdIds.BannerIds.CONTENT);		
 	}
 
 	@Override
@@ -844,7 +844,7 @@ public class Gallery94534_Content extends AndromoActivity implements ViewPager.O
 
 	@Override
 	protected boolean isParentReachable() {
-		return navHelper.isReachable(this, "material");
+		return navHelper.isParentReachable(this, "material");
 	}
 
 	@Override

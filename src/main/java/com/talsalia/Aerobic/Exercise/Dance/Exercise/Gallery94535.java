@@ -69,7 +69,7 @@ public class Gallery94535 extends AndromoActivity implements PhotoClickListener 
     }
 
     static {
-        canSetWallpaper = !DeviceInfo.isWallpaperRestricted();
+        canSetWallpaper = !DeviceCapabilities.isWallpaperUnsupported();
         Gallery94535.parentHelper = new AndromoActivity.ParentHelper();
     }
 
@@ -239,7 +239,7 @@ public class Gallery94535 extends AndromoActivity implements PhotoClickListener 
             String assetPath;
             // Below API 9, with no wallpaper support reported, the asset is streamed straight to
             // WallpaperManager. This skips the export and the ATTACH_DATA chooser.
-            if(Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isWallpaperSupported()) {
+            if(Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserSupported()) {
                 assetPath = this.getPhotoPath(position);
                 if(assetPath != "") {
                     try {
@@ -301,8 +301,8 @@ public class Gallery94535 extends AndromoActivity implements PhotoClickListener 
                             // The fallbacks run in a fixed order: the chooser first, then the
                             // system wallpaper picker, and only then setting the stream directly
                             // from the asset.
-                            if(WallpaperHelper.hasWallpaperPicker()) {
-                                WallpaperHelper.openWallpaperPicker(this);
+                            if(WallpaperHelper.hasFallback()) {
+                                WallpaperHelper.showFallback(this);
                                 return;
                             }
 
@@ -382,7 +382,7 @@ public class Gallery94535 extends AndromoActivity implements PhotoClickListener 
 
     @Override
     protected boolean isParentReachable() {
-        return Gallery94535.parentHelper.canReach(this, "material");
+        return Gallery94535.parentHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -434,7 +434,7 @@ public class Gallery94535 extends AndromoActivity implements PhotoClickListener 
                             }
                         };
 
-                        new android.support.v7.app.c.a(this).b(prompt).a(okListener).b(okListener).a().show();
+                        new android.support.v7.app.AlertDialog.Builder(this).setMessage(prompt).setPositiveButton(android.R.string.ok, okListener).setNegativeButton(android.R.string.cancel, okListener).create().show();
                     }
                     else {
                         ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
@@ -496,7 +496,7 @@ public class Gallery94535 extends AndromoActivity implements PhotoClickListener 
         this.registerReceiver(this.wallpaperReceiver, wallpaperFilter);
         // -1 marks the scheme as not loaded yet.
         if(this.colorScheme == -1) {
-            this.colorScheme = ConfigLoader.getColorScheme(this);
+            this.colorScheme = ConfigLoader.loadThemeId(this);
         }
 
         this.setToolbarTitle(R.string.Gallery94535_activity_title);

@@ -48,10 +48,10 @@ import java.util.Map;
 /**
  * Main photo viewer class
  */
-public class Gallery94535_Content extends AndromoActivity implements ViewPager.e {
+public class Gallery94535_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
 
-    // AppSettings (AppHelper) object
-    private static AndromoActivity.AppSettings appHelper = new AndromoActivity.AppSettings();
+    // Parent navigation helper
+    private static AndromoActivity.ParentHelper appHelper = new AndromoActivity.ParentHelper();
 
     // view pager and pager adapter
     PhotoViewPager pager;
@@ -63,7 +63,7 @@ public class Gallery94535_Content extends AndromoActivity implements ViewPager.e
      * Evaluated once when the activity object is constructed; it controls both the options menu
      * and the context menu entries.
      */
-    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperRestricted();
+    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
     private boolean shareEnabled = true;
     private boolean captionsEnabled = true;
 
@@ -226,11 +226,11 @@ public class Gallery94535_Content extends AndromoActivity implements ViewPager.e
                     }
                 };
 
-                android.support.v7.app.c alertDialog = new android.support.v7.app.c.a(this)
-                        .b(alertText)
-                        .a(clickListener)
-                        .b(clickListener)
-                        .a();
+                android.support.v7.app.AlertDialog alertDialog = new android.support.v7.app.AlertDialog.Builder(this)
+                        .setMessage(alertText)
+                        .setPositiveButton(android.R.string.ok, clickListener)
+                        .setNegativeButton(android.R.string.cancel, clickListener)
+                        .create();
                 alertDialog.show();
             } else {
                 // No explanation needed, we can request the permission.
@@ -253,7 +253,7 @@ public class Gallery94535_Content extends AndromoActivity implements ViewPager.e
             // adapter's weak map.
             PhotoViewerFragment fragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, index);
             if (fragment != null)
-                fragment.showCaption(displayCaptions, refreshDrawer);
+                fragment.setCaptionVisible(displayCaptions, refreshDrawer);
         }
     }
 
@@ -356,7 +356,7 @@ public class Gallery94535_Content extends AndromoActivity implements ViewPager.e
         if (wallpaperEnabled) {
             // Below API 9 and without a chooser, the asset is set directly and the export and
             // chooser path below is never run.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.usesChooser()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserSupported()) {
                 // set wallpaper directly on devices running older Android versions
                 String photoPath = getPhotoPath(index);
                 if (photoPath != "") {
@@ -482,10 +482,10 @@ public class Gallery94535_Content extends AndromoActivity implements ViewPager.e
     }
 
     @Override
-    public final void a(int state) {}
+    public final void onPageScrollStateChanged(int state) {}
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         updateFragmentAt(position, captionsVisible, false);
         // No bound check is needed for the last page; updateFragmentAt ignores indexes outside the
         // adapter's range.
@@ -493,7 +493,7 @@ public class Gallery94535_Content extends AndromoActivity implements ViewPager.e
     }
 
     @Override
-    public final void b(int state) {
+    public final void onPageSelected(int state) {
         pager.activeItem = null;
         updateFragmentAt(state, captionsVisible, false);
     }
@@ -566,7 +566,7 @@ public class Gallery94535_Content extends AndromoActivity implements ViewPager.e
     @Override
     protected boolean isParentReachable() {
         // The parent is reachable only when the "material" setting is enabled.
-        return appHelper.isEnabled(this, "material");
+        return appHelper.isParentReachable(this, "material");
     }
 
     /**
@@ -666,13 +666,13 @@ public class Gallery94535_Content extends AndromoActivity implements ViewPager.e
 
             // go to intent-defined segment
             if (intentPosition != -1) {
-                pager.showPage(intentPosition, false);
+                pager.setCurrentItem(intentPosition, false);
             }
         }
 
         // load ad into the content ad layout
         LinearLayout adViewLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdHelper.showBanner(this, adViewLayout, AdIds.BannerIds.CONTENT);
+        AdHelper.loadAd(this, adViewLayout, AdIds.BannerIds.CONTENT);
     }
 
     @Override
@@ -729,7 +729,7 @@ public class Gallery94535_Content extends AndromoActivity implements ViewPager.e
         // load ad into the content ad layout
         LinearLayout adViewLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
         // Loads the same content banner as onCreate, once the delayed ad load fires.
-        AdHelper.showBanner(this, adViewLayout, AdIds.BannerIds.CONTENT);
+        AdHelper.loadAd(this, adViewLayout, AdIds.BannerIds.CONTENT);
     }
 
     @Override
@@ -761,7 +761,7 @@ public class Gallery94535_Content extends AndromoActivity implements ViewPager.e
                     WeakReference<Fragment> weakFragment = pagerAdapter.fragments.get(i);
                     fragment = (weakFragment == null) ? null : (PhotoViewerFragment) weakFragment.get();
                     if (i != currentPhoto && fragment != null) {
-                        fragment.showCaption(captionsVisible, false);
+                        fragment.setCaptionVisible(captionsVisible, false);
                     }
                 }
                 result = true;

@@ -227,7 +227,7 @@ public class Gallery94536 extends AndromoActivity implements PhotoClickListener
 
 		if (wallpaperEnabled) {
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD
-					&& !WallpaperHelper.prefersAttachIntent()) {
+					&& !WallpaperHelper.isChooserSupported()) {
 				// Set the wallpaper directly from the asset
 				String path = getPhotoPath(position);
 				if (path != "") {
@@ -289,7 +289,7 @@ public class Gallery94536 extends AndromoActivity implements PhotoClickListener
 							startActivity(intent);
 						} catch (ActivityNotFoundException e) {
 							if (WallpaperHelper.hasFallback())
-								WallpaperHelper.startFallback(this);
+								WallpaperHelper.showFallback(this);
 							else {
 								// Fall back to setting the wallpaper directly
 								try {
@@ -383,7 +383,7 @@ public class Gallery94536 extends AndromoActivity implements PhotoClickListener
 
 	@Override
 	protected boolean isParentReachable() {
-		return helper.checkParentReachable(this, "material");
+		return helper.isParentReachable(this, "material");
 	}
 
 	@Override
@@ -451,10 +451,10 @@ public class Gallery94536 extends AndromoActivity implements PhotoClickListener
 
 							new android.support.v7.app.AlertDialog.Builder(
 									this)
-									.b(message)
-									.a(dcl)
-									.b(dcl)
-									.a()
+									.setMessage(message)
+									.setPositiveButton(android.R.string.ok, dcl)
+									.setNegativeButton(android.R.string.cancel, dcl)
+									.create()
 									.show();
 						} else {
 							
@@ -530,7 +530,7 @@ public class Gallery94536 extends AndromoActivity implements PhotoClickListener
 		
 		// -1 means not yet loaded; the id is read from ConfigLoader only once per instance.
 		if (galleryId == -1) {
-			galleryId = ConfigLoader.getGalleryId(this);
+			galleryId = ConfigLoader.loadThemeId(this);
 		}
 		
 		setToolbarTitle(R.string.Gallery94536_activity_title);
@@ -581,7 +581,7 @@ public class Gallery94536 extends AndromoActivity implements PhotoClickListener
 			recyclerView.setAdapter(adapter);
 		}
 
-		AdHelper.loadContentAd(this,
+		AdHelper.loadAd(this,
 				(LinearLayout) findViewById(R.id.contentAdLayout));
 
 	}
@@ -596,7 +596,7 @@ public class Gallery94536 extends AndromoActivity implements PhotoClickListener
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdHelper.loadContentAd(this,
+		AdHelper.loadAd(this,
 				(LinearLayout) findViewById(R.id.contentAdLayout));
 	}
 	
@@ -623,7 +623,7 @@ public class Gallery94536 extends AndromoActivity implements PhotoClickListener
 	 * CLEAR_TOP reuses an existing instance already on the back stack.
 	 */
 	@Override
-	public final void onPhotoClick(int itemId) {
+	public final void openPhotoDetail(int itemId) {
 		Class<?> cls = null;
 		try {
 			cls = Class
@@ -728,7 +728,7 @@ public class Gallery94536 extends AndromoActivity implements PhotoClickListener
 				if(clickListener != null)
 				{
 					final int index = getAdapterPosition();
-					clickListener.onPhotoClick(index);
+					clickListener.openPhotoDetail(index);
 				}
 
 			}
@@ -791,7 +791,7 @@ public class Gallery94536 extends AndromoActivity implements PhotoClickListener
 				// The tag records which path this view is loading. It is cleared when loadDrawable
 				// returns a drawable immediately.
 				holder.thumbnail.setTag(path);
-				BitmapDrawable bitmap = imageLoader.loadDrawable(path, callback);
+				BitmapDrawable bitmap = imageLoader.loadImage(path, callback);
 				if (bitmap != null) {
 					holder.thumbnail.setImageDrawable(bitmap);
 					holder.thumbnail.setTag(null);

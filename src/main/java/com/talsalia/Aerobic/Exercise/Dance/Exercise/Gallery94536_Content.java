@@ -51,7 +51,7 @@ import java.util.Map;
  * receiver is registered in onCreate and unregistered in onDestroy, so the two calls must stay
  * paired.
  */
-public class Gallery94536_Content extends AndromoActivity implements ViewPager.e
+public class Gallery94536_Content extends AndromoActivity implements ViewPager.OnPageChangeListener
 {
     /**
      * Shared by every instance of this activity because the field is static.
@@ -66,7 +66,7 @@ public class Gallery94536_Content extends AndromoActivity implements ViewPager.e
      * Fixed when the activity is created; it gates the wallpaper menu items, the context menu
      * entry and applyWallpaper.
      */
-    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperBlocked();
+    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
     private boolean shareEnabled = true;
     private boolean captionsDefault = true;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
@@ -82,14 +82,14 @@ public class Gallery94536_Content extends AndromoActivity implements ViewPager.e
     private int permissionRequestCode;
 
     @Override
-    public final void a(int i) {
+    public final void onPageScrollStateChanged(int i) {
     }
 
     @Override
-    public final void b(int i) {
+    public final void onPageSelected(int i) {
 
         // Clear the pager's reference before updating the newly selected page.
-        photoPager.currentTarget = null;
+        photoPager.activeItem = null;
 
         // Show the caption for this index without animation.
         setFragmentCaptions(i, captionsVisible, false);
@@ -101,7 +101,7 @@ public class Gallery94536_Content extends AndromoActivity implements ViewPager.e
      * past the last page is ignored by setFragmentCaptions.
      */
     @Override
-    public final void a(int i, float f) {
+    public final void onPageScrolled(int i, float f, int positionOffsetPixels) {
 
         // Set captions for the current page and the one after it.
         setFragmentCaptions(i, captionsVisible, false);
@@ -159,7 +159,7 @@ public class Gallery94536_Content extends AndromoActivity implements ViewPager.e
     @Override
     protected boolean isParentReachable()
     {
-        return helper.isReachable(this, "material");
+        return helper.isParentReachable(this, "material");
     }
     
     @Override
@@ -255,13 +255,13 @@ public class Gallery94536_Content extends AndromoActivity implements ViewPager.e
             }
 
             if (intentIndex != -1) {
-                photoPager.showPage(intentIndex, false);
+                photoPager.setCurrentItem(intentIndex, false);
             }
         }
 
         // Configure the banner ad view(s).
         LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdHelper.loadBanner(Gallery94536_Content.this, adLayout, AdIds.BannerIds.CONTENT);
+        AdHelper.loadAd(Gallery94536_Content.this, adLayout, AdIds.BannerIds.CONTENT);
 
     }
 
@@ -325,7 +325,7 @@ public class Gallery94536_Content extends AndromoActivity implements ViewPager.e
 
         // Configure the banner ad view(s).
         LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdHelper.loadBanner(Gallery94536_Content.this, adLayout, AdIds.BannerIds.CONTENT);
+        AdHelper.loadAd(Gallery94536_Content.this, adLayout, AdIds.BannerIds.CONTENT);
 
     }
 
@@ -699,7 +699,7 @@ public class Gallery94536_Content extends AndromoActivity implements ViewPager.e
         // is used, or else WallpaperManager.setStream with the raw asset.
         if (wallpaperEnabled) {
 
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsChooser()) {
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserSupported()) {
 
                 if (wallpaperEnabled) {
 
@@ -747,7 +747,7 @@ public class Gallery94536_Content extends AndromoActivity implements ViewPager.e
                                 if (WallpaperHelper.hasFallback()) {
 
                                     // Use a different technique
-                                    WallpaperHelper.applyFallback(this);
+                                    WallpaperHelper.showFallback(this);
 
                                 } else {
 
@@ -828,7 +828,7 @@ public class Gallery94536_Content extends AndromoActivity implements ViewPager.e
 
         // Try permission to store media.
         String requiredPermission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-        if (android.support.v4.content.a_2.checkSelfPermission(this, requiredPermission) != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, requiredPermission) != PackageManager.PERMISSION_GRANTED) {
 
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, requiredPermission)) {
 
@@ -853,8 +853,8 @@ public class Gallery94536_Content extends AndromoActivity implements ViewPager.e
                     }
                 };
 
-                final android.support.v7.app.c.a permissionRationaleDlg = new android.support.v7.app.c.a(this);
-                permissionRationaleDlg.b(explanation).a(listener).b(listener).a().show();
+                final android.support.v7.app.AlertDialog.Builder permissionRationaleDlg = new android.support.v7.app.AlertDialog.Builder(this);
+                permissionRationaleDlg.setMessage(explanation).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 
             } else {
 
