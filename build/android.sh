@@ -4,7 +4,7 @@
 # and tells Robolectric where the manifest and resources are.
 set -euo pipefail
 target=target
-mkdir -p "$target/classes" "$target/test-classes" "$target/generated-sources/r" "$target/aars/unpacked"
+mkdir -p "$target/classes" "$target/test-classes" "$target/test-aar-classes" "$target/generated-sources/r" "$target/aars/unpacked"
 res_args=()
 packages=()
 for aar in "$target"/aars/main/*.aar; do
@@ -14,12 +14,13 @@ for aar in "$target"/aars/main/*.aar; do
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then res_args+=(-S "$dir/res"); fi
   packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
 done
-# AARs that only the tests need (Robolectric's androidx.test:monitor) go to the test class path.
+# AARs that only the tests need (Robolectric's androidx.test:monitor) go to a folder of their own that
+# surefire adds to the test class path, so that its scan for test classes does not meet them.
 for aar in "$target"/aars/test/*.aar; do
   [ -f "$target/aars/main/$(basename "$aar")" ] && continue
   dir="$target/aars/unpacked/test-$(basename "$aar" .aar)"
   rm -rf "$dir" && mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
-  [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$target/test-classes" -x 'META-INF/*'
+  [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$target/test-aar-classes" -x 'META-INF/*'
 done
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay \
