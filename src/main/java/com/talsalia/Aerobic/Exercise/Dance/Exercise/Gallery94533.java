@@ -410,7 +410,7 @@ public class Gallery94533 extends AndromoActivity
 
 
     /**
-     * Handle the user selection for this view in the onPhotoSelected controller.
+     * Handle the user selection for this view in the openPhotoDetail controller.
      * @param index the position of the selected photo
      */
     @Override

@@ -428,7 +428,7 @@ public class Gallery94533_Content extends AndromoActivity implements
               try {
                 startActivity(chooser);
               } catch (ActivityNotFoundException e) {
-                // Fallback when no app handles ATTACH_DATA: open settings if possible, otherwise
+                // Fallback when no app handles ATTACH_DATA: open the system wallpaper picker if possible, otherwise
                 // set the wallpaper straight from the asset.
                 if (WallpaperHelper.hasFallback()) {
                   WallpaperHelper.showFallback(this);

@@ -382,8 +382,8 @@ public class Gallery94534_Content extends AndromoActivity implements ViewPager.O
     	
     	if (wallpaperEnabled) {
 
-        	// The direct stream path runs only below SDK 9 when the legacy helper does not prefer
-        	// intents; every other case uses the chooser.
+        	// The direct stream path runs only below SDK 9 when the wallpaper helper does not support
+        	// the chooser; every other case uses the chooser.
         	if ((android.os.Build.VERSION.SDK_INT < 9) && (!WallpaperHelper.isChooserSupported())) {
         		// Legacy support - set wallpaper directly using original source file
         		String asset = getPhotoPath(photoIndex);

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
@@ -47,10 +48,14 @@ final class Galleries {
     }
 
     static byte[] assetBytes(String path) throws IOException {
-        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(path)) {
-            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        return readAll(RuntimeEnvironment.getApplication().getAssets().open(path));
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        try (InputStream stream = in) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) != -1; ) {
+            for (int n; (n = stream.read(buffer)) != -1; ) {
                 out.write(buffer, 0, n);
             }
             return out.toByteArray();
@@ -74,11 +79,16 @@ final class Galleries {
         throw new AssertionError("timed out waiting");
     }
 
-    /** Long-presses the view and picks the context menu item with that title. */
-    static void chooseFromContextMenu(View view, int titleResId) {
+    /** Long-presses the view and returns the items of the context menu that opens. */
+    static ListView openContextMenu(View view) {
         view.performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ListView items = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        return findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    /** Long-presses the view and picks the context menu item with that title. */
+    static void chooseFromContextMenu(View view, int titleResId) {
+        ListView items = openContextMenu(view);
         String title = RuntimeEnvironment.getApplication().getString(titleResId);
         for (int i = 0; i < items.getCount(); i++) {
             if (title.equals(String.valueOf(items.getItemAtPosition(i)))) {
@@ -90,7 +100,7 @@ final class Galleries {
         throw new AssertionError("no context menu item " + title);
     }
 
-    static ListView findList(View view) {
+    private static ListView findList(View view) {
         if (view instanceof ListView) {
             return (ListView) view;
         }

@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collection;
 
@@ -101,8 +100,7 @@ public class PhotoDetailTest {
     @Test
     public void longPressOnThePhotoOffersWallpaperAndShare() throws Exception {
         AndromoActivity detail = openDetail(gallery, 0).get();
-        page(detail, 0).findViewById(R.id.photo).performLongClick();
-        ListView items = Galleries.findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        ListView items = Galleries.openContextMenu(page(detail, 0).findViewById(R.id.photo));
         assertEquals(2, items.getCount());
         assertEquals(detail.getString(R.string.photo_context_menu_wallpaper), items.getItemAtPosition(0).toString());
         assertEquals(detail.getString(R.string.photo_context_menu_share), items.getItemAtPosition(1).toString());

@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileNotFoundException;
-import java.io.InputStream;
 import java.util.Collection;
 
 @RunWith(ParameterizedRobolectricTestRunner.class)
@@ -49,13 +48,7 @@ public class ShareTest {
         String path = Galleries.assetPath(gallery, Galleries.array(gallery, "photo_files")[i]);
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(Galleries.PROVIDER + path, uri.toString());
-        try (InputStream in = screen.getContentResolver().openInputStream(uri)) {
-            java.io.ByteArrayOutputStream read = new java.io.ByteArrayOutputStream();
-            for (int b; (b = in.read()) != -1; ) {
-                read.write(b);
-            }
-            assertArrayEquals(Galleries.assetBytes(path), read.toByteArray());
-        }
+        assertArrayEquals(Galleries.assetBytes(path), Galleries.readAll(screen.getContentResolver().openInputStream(uri)));
     }
 
     @Test

@@ -2,10 +2,8 @@ package com.talsalia.Aerobic.Exercise.Dance.Exercise;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -23,6 +21,7 @@ import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -169,8 +168,7 @@ public class WallpaperTest {
         detail.onCreateOptionsMenu(options);
         assertNull(options.findItem(R.id.set_as_wallpaper));
         assertNotNull(options.findItem(R.id.captions));
-        PhotoDetailTest.page(detail, 0).findViewById(R.id.photo).performLongClick();
-        android.widget.ListView items = Galleries.findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        ListView items = Galleries.openContextMenu(PhotoDetailTest.page(detail, 0).findViewById(R.id.photo));
         assertEquals(1, items.getCount());
         assertEquals(detail.getString(R.string.photo_context_menu_share), items.getItemAtPosition(0).toString());
     }
