@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Collection;
@@ -51,6 +52,9 @@ public class GalleryGridTest {
         final RecyclerView grid = (RecyclerView) openGrid().findViewById(R.id.recycler);
         final String[] thumbnails = Galleries.array(gallery, "photo_index_files");
         assertEquals(thumbnails.length, grid.getAdapter().getItemCount());
+        float density = grid.getResources().getDisplayMetrics().density;
+        assertEquals(Math.round(4 * density), grid.findViewHolderForAdapterPosition(1).itemView.getLeft()
+                - grid.findViewHolderForAdapterPosition(0).itemView.getRight());
         Galleries.idleUntil(() -> {
             for (int i = 0; i < thumbnails.length; i++) {
                 if (thumbnail(grid, i).getDrawable() == null) {
@@ -88,6 +92,15 @@ public class GalleryGridTest {
         shadowOf(grid).clickMenuItem(android.R.id.home);
         assertEquals(MainActivity.class.getName(), shadowOf(grid).getNextStartedActivity().getComponent().getClassName());
         assertTrue(grid.isFinishing());
+    }
+
+    @Test
+    public void gridDropsItsAdapterWhenItLeavesTheWindow() throws Exception {
+        ActivityController<? extends AndromoActivity> controller =
+                Robolectric.buildActivity(Galleries.screen(gallery, "")).setup();
+        RecyclerView grid = (RecyclerView) controller.get().findViewById(R.id.recycler);
+        controller.pause().stop().destroy();
+        assertNull(grid.getAdapter());
     }
 
     @Test
