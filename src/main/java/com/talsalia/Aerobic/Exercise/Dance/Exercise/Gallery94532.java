@@ -72,13 +72,13 @@ public class Gallery94532
     String path = getPhotoPath(position);
     Uri location = null;
     
-    if (path != "")
+    if (!"".equals(path))
     {
       location = Uri.parse(path);
       if (location != null)
       {
         String fileName = location.getLastPathSegment();
-        String ext = fileName.substring(fileName.lastIndexOf("."));
+        String ext = (fileName == null) || (fileName.lastIndexOf(".") < 0) ? "" : fileName.substring(fileName.lastIndexOf("."));
         
         // A wallpaper export is always named "wallpaper" plus the asset's own extension, dot
         // included, for example "wallpaper.png".
@@ -91,7 +91,7 @@ public class Gallery94532
           }
           else
           {
-            ext = fileName.substring(fileName.lastIndexOf("."));
+            ext = (fileName.lastIndexOf(".") < 0) ? "" : fileName.substring(fileName.lastIndexOf("."));
             fileName = "wallpaper";
           }
         }
@@ -135,9 +135,11 @@ public class Gallery94532
           catch (IOException e)
           {
             e.printStackTrace();
+            // A failed copy leaves no partial file, so the caller's check that the file exists
+            // skips it.
+            file.delete();
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
           }
-        // The exported URI is returned even when the copy threw, so a caller needs to check that
-        // the file exists.
         location = imageLoc;
       }
     }
@@ -209,7 +211,7 @@ public class Gallery94532
     // Indexes the full-size photo array. An empty entry is returned unchanged, without the asset
     // folder prefix.
     Object str = getResources().getStringArray(R.array.Gallery94532_photo_files)[position];
-    if (str != "")
+    if (!"".equals(str))
       str = "Gallery94532/gallery_629911_385992_94532/" + (String)str;
     return (String)str;
   }
@@ -221,14 +223,16 @@ public class Gallery94532
     if ((Build.VERSION.SDK_INT < 9) && (!WallpaperHelper.isChooserSupported()))
     {
       String path = getPhotoPath(position);
-      if (path != "")
+      if (!"".equals(path))
         try
         {
           // The flag is set before the stream is written, so the WALLPAPER_CHANGED broadcast that
           // follows shows the success toast. It is cleared again if the asset cannot be opened.
           wallpaperPending = true;
-          InputStream inputStream = getResources().getAssets().open(path);
-          WallpaperManager.getInstance(this).setStream(inputStream);
+          try (InputStream inputStream = getResources().getAssets().open(path))
+          {
+            WallpaperManager.getInstance(this).setStream(inputStream);
+          }
           getActivityTitleForAnalytics();
         }
         catch (IOException e)
@@ -241,7 +245,7 @@ public class Gallery94532
     if (wallpaperEnabled)
     {
       String path = getPhotoPath(position);
-      if (path != "")
+      if (!"".equals(path))
       {
         Uri uri = exportPhoto(position, wallpaperEnabled);
         File file = new File(uri.getPath());
@@ -270,6 +274,8 @@ public class Gallery94532
                   android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                   values);
         }
+        if (cursor != null)
+          cursor.close();
         if (contentUri != null)
         {
           Intent intent = new Intent("android.intent.action.ATTACH_DATA");
@@ -295,13 +301,15 @@ public class Gallery94532
             }
             try
             {
-              if (path != "")
+              if (!"".equals(path))
                 try
                 {
                   wallpaperPending = true;
-                  InputStream inputStream = getResources().getAssets().open(path);
-                  WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                  wallpaperManager.setStream(inputStream);
+                  try (InputStream inputStream = getResources().getAssets().open(path))
+                  {
+                    WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                    wallpaperManager.setStream(inputStream);
+                  }
                   getActivityTitleForAnalytics();
                   return;
                 }
@@ -429,7 +437,7 @@ public class Gallery94532
           Intent intent = new Intent("android.intent.action.SEND");
           intent.setType("image/jpeg");
           String photoPath = getPhotoPath(position);
-          if (photoPath != "")
+          if (!"".equals(photoPath))
           {
             // Shares through the app's asset content provider, so the photo is not copied to
             // storage first.

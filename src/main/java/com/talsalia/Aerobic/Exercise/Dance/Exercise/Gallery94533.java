@@ -126,13 +126,13 @@ public class Gallery94533 extends AndromoActivity
         String photoToExport = this.getPhotoPath(index);
         Uri ret = null;
 
-        if (photoToExport != "") {
+        if (!"".equals(photoToExport)) {
 
             Uri original = Uri.parse(photoToExport);
             if (original != null) {
                 File exportFile = null;
                 String originalFileName = original.getLastPathSegment();
-                String fileExt = originalFileName.substring(originalFileName.lastIndexOf("."));
+                String fileExt = (null == originalFileName || originalFileName.lastIndexOf(".") < 0) ? "" : originalFileName.substring(originalFileName.lastIndexOf("."));
                 String baseFileName = originalFileName;
 
                 // Wallpaper exports are always named "wallpaper" plus the original extension.
@@ -143,7 +143,7 @@ public class Gallery94533 extends AndromoActivity
                         baseFileName = "wallpaper";
                         fileExt = ".jpg";
                     } else {
-                        fileExt = originalFileName.substring(originalFileName.lastIndexOf("."));
+                        fileExt = originalFileName.lastIndexOf(".") < 0 ? "" : originalFileName.substring(originalFileName.lastIndexOf("."));
                         baseFileName = "wallpaper";
                     }
                 } else {
@@ -188,6 +188,9 @@ public class Gallery94533 extends AndromoActivity
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, ret));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // Remove any partial copy, so the caller finds no file to offer
+                        exportFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -264,7 +267,7 @@ public class Gallery94533 extends AndromoActivity
         // Both arrays must list the photos in the same order and with the same length, or an index
         // from the grid will export, share or open a different file.
         String[] photoFiles = this.getResources().getStringArray(R.array.Gallery94533_photo_files);
-        if (photoFiles[index] != "") {
+        if (!"".equals(photoFiles[index])) {
             // This prefix must stay identical to the one in GalleryAdapter.onBindViewHolder, so
             // that the grid thumbnail and the exported or shared file are the same asset.
             fileName = "Gallery94533/gallery_629911_385992_94533/" + photoFiles[index];
@@ -293,7 +296,7 @@ public class Gallery94533 extends AndromoActivity
         if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserSupported()) {
             if (wallpaperEnabled) {
                 fileName = this.getPhotoPath(index);
-                if (fileName != "") {
+                if (!"".equals(fileName)) {
                     // The exported copy is needed because the MediaStore and the "set as" chooser
                     // work with files in storage, not with assets inside the APK.
                     Uri fileUri = this.exportPhotoToStorage(index, wallpaperEnabled);
@@ -315,6 +318,9 @@ public class Gallery94533 extends AndromoActivity
                         ContentValues values = new ContentValues();
                         values.put(MediaStore.Images.Media.DATA, filePath);
                         uri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
 
                     if (uri != null) {
@@ -340,15 +346,16 @@ public class Gallery94533 extends AndromoActivity
                             } else {
                                 // No chooser available: set the wallpaper directly from the asset
                                 try {
-                                    if (fileName != "") {
+                                    if (!"".equals(fileName)) {
                                         try {
                                             // mark the process as pending, so that we can notify the user when the wallpaper is really set.
                                             wallpaperPending = true;
 
-                                            InputStream is = this.getResources().getAssets()
-                                                    .open(fileName);
-                                            WallpaperManager wallMgr = WallpaperManager.getInstance(this);
-                                            wallMgr.setStream(is);
+                                            try (InputStream is = this.getResources().getAssets()
+                                                    .open(fileName)) {
+                                                WallpaperManager wallMgr = WallpaperManager.getInstance(this);
+                                                wallMgr.setStream(is);
+                                            }
                                             this.getActivityTitleForAnalytics();
                                         } catch (IOException e) {
                                             // Clear the flag so that no success notification is shown
@@ -368,15 +375,16 @@ public class Gallery94533 extends AndromoActivity
             // Set the wallpaper directly from the asset
             if (wallpaperEnabled) {
                 fileName = this.getPhotoPath(index);
-                if (fileName != "") {
+                if (!"".equals(fileName)) {
                     try {
                         // mark the process as pending, so that we can notify the user when the wallpaper is really set.
                         wallpaperPending = true;
 
-                        InputStream is = this.getResources().getAssets()
-                                .open(fileName);
-                        WallpaperManager wallMgr = WallpaperManager.getInstance(this);
-                        wallMgr.setStream(is);
+                        try (InputStream is = this.getResources().getAssets()
+                                .open(fileName)) {
+                            WallpaperManager wallMgr = WallpaperManager.getInstance(this);
+                            wallMgr.setStream(is);
+                        }
                         this.getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         // Clear the flag so that no success notification is shown
@@ -758,7 +766,7 @@ public class Gallery94533 extends AndromoActivity
                         // with the adapter position as its id.
                         final String fileName = this.getPhotoPath(itemId);
 
-                        if (fileName != "") {
+                        if (!"".equals(fileName)) {
                             // The stream is a content URI under the app's FileAssetProvider
                             // authority, followed by the asset path. The receiving app therefore
                             // reads the asset without it being copied to storage.

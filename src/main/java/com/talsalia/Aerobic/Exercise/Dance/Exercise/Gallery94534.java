@@ -87,25 +87,25 @@ public class Gallery94534 extends AndromoActivity implements PhotoClickListener 
      * Copies a bundled photo from assets into the public Pictures folder and asks the media
      * scanner to index it. Wallpaper copies are always named "wallpaper" plus the original
      * extension; other copies keep the asset's file name. Returns null when the position has no
-     * asset or no target path was built; an IOException during the copy is only printed and the
-     * URI is still returned.
+     * asset or no target path was built; an IOException during the copy removes the partial file
+     * and shows the failure, and the URI is still returned.
      */
     private Uri copyPhotoToStorage(int wallpaperPosition, boolean isWallpaper) {
         String filePath = getPhotoAssetPath(wallpaperPosition);
         Uri fileUri = null;
-        if (filePath != "") {
+        if (!"".equals(filePath)) {
             Uri uri = Uri.parse(filePath);
             if (uri != null) {
                 File file = null;
                 String fileName = uri.getLastPathSegment();
-                String fileExtension = fileName.substring(fileName.lastIndexOf("."));
+                String fileExtension = (fileName == null || fileName.lastIndexOf(".") < 0) ? "" : fileName.substring(fileName.lastIndexOf("."));
 
                 if (isWallpaper) {
                     if (fileName == null || "".equals(fileName)) {
                         fileName = "wallpaper";
                         fileExtension = ".jpg";
                     } else {
-                        fileExtension = fileName.substring(fileName.lastIndexOf("."));
+                        fileExtension = fileName.lastIndexOf(".") < 0 ? "" : fileName.substring(fileName.lastIndexOf("."));
                         fileName = "wallpaper";
                     }
                 } else {
@@ -155,6 +155,9 @@ public class Gallery94534 extends AndromoActivity implements PhotoClickListener 
                                 fileUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A partial copy is removed, so the caller finds no file to offer.
+                        file.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -218,7 +221,7 @@ public class Gallery94534 extends AndromoActivity implements PhotoClickListener 
                 R.array.Gallery94534_photo_files);
         String filePath = "";
 
-        if (photoFiles[position] != "") {
+        if (!"".equals(photoFiles[position])) {
             filePath = "Gallery94534" + "/"
                     + "gallery_629911_385992_94534" + "/"
                     + photoFiles[position];
@@ -236,14 +239,15 @@ public class Gallery94534 extends AndromoActivity implements PhotoClickListener 
 
             if ((Build.VERSION.SDK_INT < 9) && !WallpaperHelper.isChooserSupported()) {
                 String filePath = getPhotoAssetPath(position);
-                if (filePath != "") {
+                if (!"".equals(filePath)) {
                     try {
                         // Raised before setStream so the broadcast sent by the change finds it
                         // already set.
                         wallpaperSetPending = true;
-                        InputStream imageInputStream = getResources().getAssets().open(filePath);
-                        WallpaperManager.getInstance(Gallery94534.this)
-                                .setStream(imageInputStream);
+                        try (InputStream imageInputStream = getResources().getAssets().open(filePath)) {
+                            WallpaperManager.getInstance(Gallery94534.this)
+                                    .setStream(imageInputStream);
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException ex) {
                         wallpaperSetPending = false;
@@ -253,7 +257,7 @@ public class Gallery94534 extends AndromoActivity implements PhotoClickListener 
                 }
             } else if (wallpaperEnabled) {
                 String filePath = getPhotoAssetPath(position);
-                if (filePath != "") {
+                if (!"".equals(filePath)) {
                     Uri fileUri = copyPhotoToStorage(position, wallpaperEnabled);
 
                     File file = new File(fileUri.getPath());
@@ -274,6 +278,9 @@ public class Gallery94534 extends AndromoActivity implements PhotoClickListener 
                             values.put(MediaStore.Images.Media.DATA, realFilePath);
                             imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
 
                     if (imageUri != null) {
@@ -296,11 +303,12 @@ public class Gallery94534 extends AndromoActivity implements PhotoClickListener 
                                 WallpaperHelper.showFallback(Gallery94534.this);
                             } else {
                                 try {
-                                    if (filePath != "") {
+                                    if (!"".equals(filePath)) {
                                         try {
                                             wallpaperSetPending = true;
-                                            InputStream imageInputStream = getResources().getAssets().open(filePath);
-                                            WallpaperManager.getInstance(Gallery94534.this).setStream(imageInputStream);
+                                            try (InputStream imageInputStream = getResources().getAssets().open(filePath)) {
+                                                WallpaperManager.getInstance(Gallery94534.this).setStream(imageInputStream);
+                                            }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException ioEx) {
                                             wallpaperSetPending = false;
@@ -396,7 +404,7 @@ public class Gallery94534 extends AndromoActivity implements PhotoClickListener 
                             Intent shareIntent = new Intent(Intent.ACTION_SEND);
                             shareIntent.setType("image/jpeg");
                             String filePath = getPhotoAssetPath(position);
-                            if (filePath != "") {
+                            if (!"".equals(filePath)) {
                                 shareIntent.putExtra(Intent.EXTRA_STREAM, Uri
                                         .parse("content://com.talsalia.Aerobic.Exercise.Dance.Exercise.provider.FileAssetProvider/"
                                                 + filePath));

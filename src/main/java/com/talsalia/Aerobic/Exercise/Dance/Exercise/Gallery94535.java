@@ -84,18 +84,18 @@ public class Gallery94535 extends AndromoActivity implements PhotoClickListener 
         String fileName = "";
         String fileExt = ".jpg";
         String assetPath = this.getPhotoPath(position);
-        if(assetPath != "") {
+        if(!"".equals(assetPath)) {
             Uri assetUri = Uri.parse(assetPath);
             if(assetUri != null) {
                 fileName = assetUri.getLastPathSegment();
-                fileExt = fileName.substring(((int)fileName.lastIndexOf(".")));
+                fileExt = ((fileName == null) || (fileName.lastIndexOf(".") < 0)) ? "" : fileName.substring(((int)fileName.lastIndexOf(".")));
                 if(newNameIfExists) {
                     if((fileName == null) || ("".equals(fileName))) {
                         fileName = "wallpaper";
                         fileExt = ".jpg";
                     }
                     else {
-                        fileExt = fileName.substring(((int)fileName.lastIndexOf(".")));
+                        fileExt = (fileName.lastIndexOf(".") < 0) ? "" : fileName.substring(((int)fileName.lastIndexOf(".")));
                         fileName = "wallpaper";
                     }
                 }
@@ -133,8 +133,8 @@ public class Gallery94535 extends AndromoActivity implements PhotoClickListener 
                 if(outputFile != null) {
                     try {
                         // openFd only works for assets stored uncompressed; other assets throw
-                        // IOException here. That exception is caught, and targetUri is returned
-                        // whether or not the copy succeeded.
+                        // IOException here. That exception is caught, any partial file is removed
+                        // and the failure shown, and targetUri is still returned.
                         Gallery94535.copyAsset(this.getResources().getAssets().openFd(assetPath), outputFile);
                         // This asks the media scanner to index the new file so it appears in
                         // gallery apps.
@@ -142,6 +142,8 @@ public class Gallery94535 extends AndromoActivity implements PhotoClickListener 
                     }
                     catch(IOException e) {
                         e.printStackTrace();
+                        outputFile.delete();
+                        Toast.makeText(((Context)this), R.string.failed_to_set_wallpaper, 1).show();
                     }
                 }
 
@@ -211,8 +213,8 @@ public class Gallery94535 extends AndromoActivity implements PhotoClickListener 
     }
 
     /**
-     * Builds the asset-relative path for position under the gallery folder. It returns "" only
-     * when the array entry is that same empty string object.
+     * Builds the asset-relative path for position under the gallery folder. It returns "" when
+     * the array entry is empty.
      */
     private String getPhotoPath(final int position) {
         String filePath = "";
@@ -220,7 +222,7 @@ public class Gallery94535 extends AndromoActivity implements PhotoClickListener 
         // Positions come from the grid, which is built from Gallery94535_photo_index_files, but
         // this looks them up in Gallery94535_photo_files. Both arrays must list the same photos in
         // the same order and length, or the wrong file is used or the index goes out of range.
-        if(photoFiles[position] != filePath) {
+        if(!filePath.equals(photoFiles[position])) {
             filePath = "Gallery94535" + "/" + "gallery_629911_385992_94535" + "/" + photoFiles[position];
         }
 
@@ -233,7 +235,6 @@ public class Gallery94535 extends AndromoActivity implements PhotoClickListener 
      */
     private void setAsWallpaper(final int position) {
         Uri exportedUri;
-        InputStream assetStream;
         Intent intent;
         if(Gallery94535.canSetWallpaper) {
             String assetPath;
@@ -241,13 +242,14 @@ public class Gallery94535 extends AndromoActivity implements PhotoClickListener 
             // WallpaperManager. This skips the export and the ATTACH_DATA chooser.
             if(Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserSupported()) {
                 assetPath = this.getPhotoPath(position);
-                if(assetPath != "") {
+                if(!"".equals(assetPath)) {
                     try {
                         // Set before setStream for the same reason: the receiver only toasts while
                         // this is true.
                         this.wallpaperPending = true;
-                        assetStream = this.getResources().getAssets().open(assetPath);
-                        WallpaperManager.getInstance(((Context)this)).setStream(assetStream);
+                        try(InputStream assetStream = this.getResources().getAssets().open(assetPath)) {
+                            WallpaperManager.getInstance(((Context)this)).setStream(assetStream);
+                        }
                         this.getActivityTitleForAnalytics();
                     }
                     catch(IOException e) {
@@ -261,7 +263,7 @@ public class Gallery94535 extends AndromoActivity implements PhotoClickListener 
 
             if(Gallery94535.canSetWallpaper) {
                 assetPath = this.getPhotoPath(position);
-                if(assetPath != "") {
+                if(!"".equals(assetPath)) {
                     // canSetWallpaper is always true at this point, so the export is renamed to
                     // "wallpaper" plus the original extension.
                     exportedUri = this.exportPhoto(position, Gallery94535.canSetWallpaper);
@@ -279,6 +281,9 @@ public class Gallery94535 extends AndromoActivity implements PhotoClickListener 
                         ContentValues values = new ContentValues();
                         values.put("_data", path);
                         contentUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    }
+                    if(cursor != null) {
+                        cursor.close();
                     }
 
                     if(contentUri != null) {
@@ -307,14 +312,15 @@ public class Gallery94535 extends AndromoActivity implements PhotoClickListener 
                             }
 
                             try {
-                                if(assetPath != "") {
+                                if(!"".equals(assetPath)) {
                                     // The flag is raised before setStream so the WALLPAPER_CHANGED
                                     // broadcast that follows shows the success toast. It is
                                     // lowered again on IOException so a later unrelated change
                                     // stays silent.
                                     this.wallpaperPending = true;
-                                    assetStream = this.getResources().getAssets().open(assetPath);
-                                    WallpaperManager.getInstance(((Context)this)).setStream(assetStream);
+                                    try(InputStream assetStream = this.getResources().getAssets().open(assetPath)) {
+                                        WallpaperManager.getInstance(((Context)this)).setStream(assetStream);
+                                    }
                                     this.getActivityTitleForAnalytics();
                                     return;
                                 }
@@ -459,7 +465,7 @@ public class Gallery94535 extends AndromoActivity implements PhotoClickListener 
                     Intent shareIntent = new Intent("android.intent.action.SEND");
                     shareIntent.setType("image/jpeg");
                     String photoPath = this.getPhotoPath(itemId);
-                    if(photoPath != "") {
+                    if(!"".equals(photoPath)) {
                         // Sharing goes through the asset content provider Uri, so this branch
                         // exports no file and asks for no storage permission.
                         shareIntent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.talsalia.Aerobic.Exercise.Dance.Exercise.provider.FileAssetProvider/" + photoPath));

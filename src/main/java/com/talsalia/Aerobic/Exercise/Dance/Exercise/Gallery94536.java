@@ -57,13 +57,13 @@ public class Gallery94536 extends AndromoActivity implements PhotoClickListener
 		
 		String path = getPhotoPath(position);
 		Uri tmpUri = null;
-		if (path != "") {
+		if (!"".equals(path)) {
 			Uri uri = Uri.parse(path);
 			if (uri != null) {
 				File file = null;
 
 				fileName = uri.getLastPathSegment();
-				String ext = fileName.substring(fileName.lastIndexOf("."));
+				String ext = (fileName == null || fileName.lastIndexOf(".") < 0) ? "" : fileName.substring(fileName.lastIndexOf("."));
 
 				String defaultName = "image";
 				String defaultExt = ".jpg";
@@ -74,7 +74,7 @@ public class Gallery94536 extends AndromoActivity implements PhotoClickListener
 					defaultName = "wallpaper";
 
 					if (fileName != null && !"".equals(fileName)) {
-						ext = fileName.substring(fileName.lastIndexOf("."));
+						ext = fileName.lastIndexOf(".") < 0 ? "" : fileName.substring(fileName.lastIndexOf("."));
 						fileName = defaultName;
 					} else {
 						fileName = defaultName;
@@ -130,6 +130,9 @@ public class Gallery94536 extends AndromoActivity implements PhotoClickListener
 								uri));
 					} catch (IOException e) {
 						e.printStackTrace();
+						// Leave no partial copy for the caller to offer
+						file.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 				tmpUri = uri;
@@ -212,7 +215,7 @@ public class Gallery94536 extends AndromoActivity implements PhotoClickListener
 		// Paths are relative to the assets root, under the gallery folder. An empty array entry
 		// means there is no photo, and "" is returned.
 		String[] FILES = getResources().getStringArray(R.array.Gallery94536_photo_files);
-		if (FILES[position] != "")
+		if (!"".equals(FILES[position]))
 			return "Gallery94536/gallery_629911_385992_94536/" + FILES[position];
 		else
 			return "";
@@ -230,13 +233,14 @@ public class Gallery94536 extends AndromoActivity implements PhotoClickListener
 					&& !WallpaperHelper.isChooserSupported()) {
 				// Set the wallpaper directly from the asset
 				String path = getPhotoPath(position);
-				if (path != "") {
+				if (!"".equals(path)) {
 					try {
 						// Open the file.
 						wallpaperSetPending = true;
-						InputStream ims = getResources().getAssets().open(path);
-						// Set the stream as the wallpaper.
-						WallpaperManager.getInstance(this).setStream(ims);
+						try (InputStream ims = getResources().getAssets().open(path)) {
+							// Set the stream as the wallpaper.
+							WallpaperManager.getInstance(this).setStream(ims);
+						}
 						getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						wallpaperSetPending = false;
@@ -247,7 +251,7 @@ public class Gallery94536 extends AndromoActivity implements PhotoClickListener
 			}
 			if (wallpaperEnabled) {
 				String path = getPhotoPath(position);
-				if (path != "") {
+				if (!"".equals(path)) {
 
 					// Copy the photo to the gallery and offer it to apps
 					// that can use it as a wallpaper
@@ -274,6 +278,8 @@ public class Gallery94536 extends AndromoActivity implements PhotoClickListener
 					} else {
 						uri = null;
 					}
+					if (cursor != null)
+						cursor.close();
 					if (uri != null) {
 						Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
 						intent.setDataAndType(uri, "image/*");
@@ -293,15 +299,16 @@ public class Gallery94536 extends AndromoActivity implements PhotoClickListener
 							else {
 								// Fall back to setting the wallpaper directly
 								try {
-									if (path != "") {
+									if (!"".equals(path)) {
 										try {
 											// Open the file.
 											wallpaperSetPending = true;
-											InputStream ims = getResources()
-													.getAssets().open(path);
-											// Set the stream as the wallpaper.
-											WallpaperManager.getInstance(this)
-													.setStream(ims);
+											try (InputStream ims = getResources()
+													.getAssets().open(path)) {
+												// Set the stream as the wallpaper.
+												WallpaperManager.getInstance(this)
+														.setStream(ims);
+											}
 											getActivityTitleForAnalytics();
 										} catch (IOException e1) {
 											wallpaperSetPending = false;
@@ -485,7 +492,7 @@ public class Gallery94536 extends AndromoActivity implements PhotoClickListener
 						shareIntent.setType("image/jpeg");
 
 						String path = getPhotoPath(position);
-						if (path != "") {
+						if (!"".equals(path)) {
 							// Shares through the app's asset provider by appending the asset path,
 							// so nothing is copied. The type is always image/jpeg whatever the
 							// file's extension.
