@@ -61,8 +61,9 @@ public class FileAssetProvider extends ContentProvider {
     @Override
     public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
         // Drops the leading '/' so the URI path becomes an asset-relative name: "/img/a.jpg" gives
-        // "img/a.jpg".
-        String path = uri.getPath().substring(1);
+        // "img/a.jpg". A URI with no path, such as the bare authority, has no asset name.
+        String path = uri.getPath();
+        path = (path == null) || path.isEmpty() ? null : path.substring(1);
         if (path == null) {
             throw new FileNotFoundException(fileNotFoundMessage(uri));
         }
@@ -78,7 +79,8 @@ public class FileAssetProvider extends ContentProvider {
     @Override
     public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts) throws FileNotFoundException {
         // Ignores the MIME filter and options and opens the asset exactly as openAssetFile does.
-        String path = uri.getPath().substring(1);
+        String path = uri.getPath();
+        path = (path == null) || path.isEmpty() ? null : path.substring(1);
         if (path == null) {
             throw new FileNotFoundException(fileNotFoundMessage(uri));
         }
@@ -92,7 +94,8 @@ public class FileAssetProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection,
                         String[] selectionArgs, String sortOrder) {
-        String path = uri.getPath().substring(1);
+        String path = uri.getPath();
+        path = (path == null) || path.isEmpty() ? null : path.substring(1);
         long size = 0;
         if (path != null) {
             try {

@@ -109,7 +109,7 @@ public class Gallery94532_Content extends AndromoActivity implements ViewPager.O
 
             shareIntent.setType("image/jpeg");
             // Attach the image stream served by the asset provider
-            if (photoAssetPath != "") {
+            if (!"".equals(photoAssetPath)) {
                 // The photo is shared as a content Uri made of the provider authority followed by
                 // the asset path, so no file is copied for sharing.
                 shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.talsalia.Aerobic.Exercise.Dance.Exercise.provider.FileAssetProvider/" + photoAssetPath));
@@ -215,19 +215,19 @@ public class Gallery94532_Content extends AndromoActivity implements ViewPager.O
         File imageFile = null;
         String fileAssetPath = getPhotoPath(index);
 
-        if (fileAssetPath != "") {
+        if (!"".equals(fileAssetPath)) {
             Uri assetUri = Uri.parse(fileAssetPath);
 
             if (assetUri != null) {
                 String fileName = assetUri.getLastPathSegment();
                 // The extension keeps its dot and starts at the last one. For example,
                 // "beach.day.jpg" gives ".jpg".
-                String fileExtension = fileName.substring(fileName.lastIndexOf("."));
+                String fileExtension = (fileName == null) || (fileName.lastIndexOf(".") < 0) ? "" : fileName.substring(fileName.lastIndexOf("."));
 
                 // Use shorter file name when generating wallpapers
                 if (prepareForWallpaper) {
                     if ((fileName != null) && (!"".equals(fileName))) {
-                        fileExtension = fileName.substring(fileName.lastIndexOf("."));
+                        fileExtension = (fileName.lastIndexOf(".") < 0) ? "" : fileName.substring(fileName.lastIndexOf("."));
                         fileName = "wallpaper";
                     } else {
                         fileName = "wallpaper";
@@ -280,6 +280,9 @@ public class Gallery94532_Content extends AndromoActivity implements ViewPager.O
                         this.sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // No partial file is left behind, so the caller finds no file to offer.
+                        imageFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -400,7 +403,7 @@ public class Gallery94532_Content extends AndromoActivity implements ViewPager.O
 
         // Check if index is within bounds
         if ((index >= 0) && (index < fileNames.length)) {
-            if (fileNames[index] != "") {
+            if (!"".equals(fileNames[index])) {
                 // The prefix is the same as the one getItem passes to PhotoViewerFragment. An
                 // index outside the array leaves the path empty.
                 path = "Gallery94532/gallery_629911_385992_94532/" + fileNames[index];
@@ -429,7 +432,7 @@ public class Gallery94532_Content extends AndromoActivity implements ViewPager.O
             if (wallpaperSupported) {
 
                 // Only continue if file path was successfully extracted from the configuration file
-                if (photoPath != "") {
+                if (!"".equals(photoPath)) {
                     // wallpaperSupported is true on this path, so the export takes the short
                     // "wallpaper" file name.
                     Uri imageUri = exportPhoto(index, wallpaperSupported);
@@ -460,6 +463,9 @@ public class Gallery94532_Content extends AndromoActivity implements ViewPager.O
                             mediaContentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
                     }
+                    if (mediaCursor != null) {
+                        mediaCursor.close();
+                    }
 
                     if (mediaContentUri != null) {
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -487,7 +493,7 @@ public class Gallery94532_Content extends AndromoActivity implements ViewPager.O
                                 // Asynchronous process; wait for broadcast receiver
 
                                 try {
-                                    if (photoPath != "") {
+                                    if (!"".equals(photoPath)) {
                                         try {
                                             // The pending flag is raised before setStream so that
                                             // the wallpaper-changed broadcast sent by that call
@@ -496,8 +502,9 @@ public class Gallery94532_Content extends AndromoActivity implements ViewPager.O
                                             // success toast follows a failure.
                                             wallpaperSetPending = true;
 
-                                            InputStream inputFile = getResources().getAssets().open(photoPath);
-                                            WallpaperManager.getInstance(this).setStream(inputFile);
+                                            try (InputStream inputFile = getResources().getAssets().open(photoPath)) {
+                                                WallpaperManager.getInstance(this).setStream(inputFile);
+                                            }
 
                                             getActivityTitleForAnalytics();
                                         } catch (IOException e) {
@@ -520,12 +527,13 @@ public class Gallery94532_Content extends AndromoActivity implements ViewPager.O
             // Attempt to set as wallpaper immediately
             // Asynchronous process; wait for broadcast receiver
 
-            if (photoPath != "") {
+            if (!"".equals(photoPath)) {
                 try {
                     wallpaperSetPending = true;
 
-                    InputStream inputFile = getResources().getAssets().open(photoPath);
-                    WallpaperManager.getInstance(this).setStream(inputFile);
+                    try (InputStream inputFile = getResources().getAssets().open(photoPath)) {
+                        WallpaperManager.getInstance(this).setStream(inputFile);
+                    }
 
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
@@ -878,7 +886,10 @@ public class Gallery94532_Content extends AndromoActivity implements ViewPager.O
             }
 
             case R.id.share: {
-                startActivity(createShareIntent(pager.getCurrentItem()));
+                Intent shareIntent = createShareIntent(pager.getCurrentItem());
+                if (shareIntent != null) {
+                    startActivity(shareIntent);
+                }
                 return true;
             }
 

@@ -97,17 +97,17 @@ public class Gallery94533_Content extends AndromoActivity implements
     String filename = "";
     String ext = ".jpg";
 
-    if (photopath != "") {
+    if (!"".equals(photopath)) {
       // Convert the asset path to a source Uri
       sourcePhoto = Uri.parse(photopath);
       if (sourcePhoto != null) {
         // Format the Pictures\Aerobic Exercise Dance Exercis destination and filename
         filename = sourcePhoto.getLastPathSegment();
         // The extension keeps its dot, e.g. "pose.jpg" gives ".jpg".
-        ext = filename.substring(filename.lastIndexOf("."));
+        ext = (filename == null || filename.lastIndexOf(".") < 0) ? "" : filename.substring(filename.lastIndexOf("."));
         if (isWallpaper) {
           if (filename != null && !"".equals(filename)) {
-            ext = filename.substring(filename.lastIndexOf("."));
+            ext = filename.lastIndexOf(".") < 0 ? "" : filename.substring(filename.lastIndexOf("."));
             filename = "wallpaper";
           } else {
             filename = "wallpaper";
@@ -160,6 +160,9 @@ public class Gallery94533_Content extends AndromoActivity implements
           }
         } catch (final IOException e) {
           e.printStackTrace();
+          // Remove any partial copy so the caller finds no file to offer
+          destination.delete();
+          Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
         }
       }
     }
@@ -318,7 +321,7 @@ public class Gallery94533_Content extends AndromoActivity implements
         shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/jpeg");
         photopath = getPhotoPath(index);
-        if (photopath != "") {
+        if (!"".equals(photopath)) {
           imageUri = Uri.parse("content://"
               + "com.talsalia.Aerobic.Exercise.Dance.Exercise.provider.FileAssetProvider"
               + "/" + photopath);
@@ -344,7 +347,7 @@ public class Gallery94533_Content extends AndromoActivity implements
     String[] photofiles = this.getResources().getStringArray(
       R.array.Gallery94533_photo_files);
     if (index >= 0 && index < photofiles.length) {
-      if (photofiles[index] != "") {
+      if (!"".equals(photofiles[index])) {
         photopath = folder + "/" + photofiles[index];
       }
     }
@@ -359,19 +362,19 @@ public class Gallery94533_Content extends AndromoActivity implements
   private void applyAsWallpaper(final int index) {
     if (wallpaperEnabled) {
       String photopath = "";
-      InputStream is = null;
       Uri imageUri = null;
 
       if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD
           && !WallpaperHelper.isChooserSupported()) {
         photopath = getPhotoPath(index);
-        if (photopath != "") {
+        if (!"".equals(photopath)) {
           try {
             // Set before setStream so the ACTION_WALLPAPER_CHANGED broadcast finds it true. It is
             // cleared on failure so no success toast follows.
             wallpaperPending = true;
-            is = this.getResources().getAssets().open (photopath);
-            WallpaperManager.getInstance(this).setStream(is);
+            try (InputStream is = this.getResources().getAssets().open (photopath)) {
+              WallpaperManager.getInstance(this).setStream(is);
+            }
             getActivityTitleForAnalytics();
             return;
           } catch (final IOException e ) {
@@ -388,7 +391,7 @@ public class Gallery94533_Content extends AndromoActivity implements
 
           // get the path of the asset
           photopath = getPhotoPath(index);
-          if (photopath != "") {
+          if (!"".equals(photopath)) {
             imageUri = saveImageToPictures(index, wallpaperEnabled);
             destination = new File(imageUri.getPath());
             // Take the destination path String and reformat it for database search
@@ -412,6 +415,9 @@ public class Gallery94533_Content extends AndromoActivity implements
             } else {
                 imageUri = null;
             }
+            if (cursor != null) {
+                cursor.close();
+            }
             // Now imageUri should have the asset official refreshed Uri value
             if (imageUri != null) {
               Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -434,11 +440,12 @@ public class Gallery94533_Content extends AndromoActivity implements
                   WallpaperHelper.showFallback(this);
                 } else {
                   try {
-                    if (photopath != "") {
+                    if (!"".equals(photopath)) {
                       try {
                         wallpaperPending = true;
-                        is = this.getResources().getAssets().open (photopath);
-                        WallpaperManager.getInstance(this).setStream(is);
+                        try (InputStream is = this.getResources().getAssets().open (photopath)) {
+                          WallpaperManager.getInstance(this).setStream(is);
+                        }
                         getActivityTitleForAnalytics();
                         return;
                       } catch (final IOException ex ) {
@@ -723,7 +730,10 @@ public class Gallery94533_Content extends AndromoActivity implements
       return true;
     } else if (id ==R.id.share) {
       // Generate a share intent to share this photo
-      startActivity(createShareIntent(pager.getCurrentItem()));
+      Intent shareIntent = createShareIntent(pager.getCurrentItem());
+      if (shareIntent != null) {
+        startActivity(shareIntent);
+      }
       return true;
     } else {
       // Could not perform an action on this menu item

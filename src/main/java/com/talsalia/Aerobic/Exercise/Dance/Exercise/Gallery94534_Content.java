@@ -198,7 +198,10 @@ public class Gallery94534_Content extends AndromoActivity implements ViewPager.O
 		switch (item.getItemId()) {
 		
 		case com.talsalia.Aerobic.Exercise.Dance.Exercise.R.id.share:
-			startActivity(createShareIntent(pager.getCurrentItem()));
+			Intent shareIntent = createShareIntent(pager.getCurrentItem());
+			if (shareIntent != null) {
+				startActivity(shareIntent);
+			}
 			return true;
 		
 		case com.talsalia.Aerobic.Exercise.Dance.Exercise.R.id.set_as_wallpaper:
@@ -387,15 +390,16 @@ public class Gallery94534_Content extends AndromoActivity implements ViewPager.O
         	if ((android.os.Build.VERSION.SDK_INT < 9) && (!WallpaperHelper.isChooserSupported())) {
         		// Legacy support - set wallpaper directly using original source file
         		String asset = getPhotoPath(photoIndex);
-            	if (asset != "") {
+            	if (!"".equals(asset)) {
                 	try {
                 		// The pending flag is raised before setStream so the wallpaper-changed
                 		// broadcast it triggers finds it set and shows the success toast; it is
                 		// lowered again on IOException.
                 		wallpaperPending = true;
-                		InputStream fis = getResources().getAssets().open(asset);
-                		WallpaperManager m = WallpaperManager.getInstance(this);
-                		m.setStream(fis);
+                		try (InputStream fis = getResources().getAssets().open(asset)) {
+                			WallpaperManager m = WallpaperManager.getInstance(this);
+                			m.setStream(fis);
+                		}
                 		getActivityTitleForAnalytics();
                     	} catch(IOException ioe) {
                     		wallpaperPending = false; 
@@ -407,7 +411,7 @@ public class Gallery94534_Content extends AndromoActivity implements ViewPager.O
         		if (wallpaperEnabled) {
         	   		// Standard support - use Intents
         			String asset = getPhotoPath(photoIndex);
-        			if (asset != "") {
+        			if (!"".equals(asset)) {
         				
         		    	// The asset is first copied to the public pictures folder, because the
         		    	// intent route needs a media store URI and other apps cannot open this
@@ -442,6 +446,9 @@ public class Gallery94534_Content extends AndromoActivity implements ViewPager.O
         		            photoMediaUri = this.getContentResolver().insert(Media.EXTERNAL_CONTENT_URI, values);                   
         		        } 
         		        
+        		        if (needMediaId != null) {
+        		        	needMediaId.close();
+        		        }
         		        if (photoMediaUri != null) {
 	        		        Intent i = new Intent(Intent.ACTION_ATTACH_DATA);
 	        		        i.setDataAndType(photoMediaUri, "image/*");
@@ -468,12 +475,13 @@ public class Gallery94534_Content extends AndromoActivity implements ViewPager.O
 	        	    			} else {
 		        	    			try {
 		        	    				// Try and set the wallpaper the old way - using the original file from assets
-		        	    				if (asset != "") {
+		        	    				if (!"".equals(asset)) {
 			        	    				try {
 			        	    					wallpaperPending = true;
-			        	    					InputStream fis = getResources().getAssets().open(asset);
-			        	    					WallpaperManager m = WallpaperManager.getInstance(this);
-			        	    					m.setStream(fis);
+			        	    					try (InputStream fis = getResources().getAssets().open(asset)) {
+			        	    						WallpaperManager m = WallpaperManager.getInstance(this);
+			        	    						m.setStream(fis);
+			        	    					}
 			        	    					getActivityTitleForAnalytics();
 			        	    				} catch(IOException ioe) {
 			        	    					wallpaperPending = false; 
@@ -595,7 +603,7 @@ public class Gallery94534_Content extends AndromoActivity implements ViewPager.O
 				shareIntent.setType("image/jpeg");
 				
 		    	String asset = getPhotoPath(photoIndex);
-            	if (asset != "") {
+            	if (!"".equals(asset)) {
 		    		// The stream URI is the provider authority followed by the asset path, so the
 		    		// asset is read from the package through the app's provider.
 		    		shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.talsalia.Aerobic.Exercise.Dance.Exercise.provider.FileAssetProvider/" + asset));
@@ -622,7 +630,7 @@ public class Gallery94534_Content extends AndromoActivity implements ViewPager.O
     	String[] files = res.getStringArray(com.talsalia.Aerobic.Exercise.Dance.Exercise.R.array.Gallery94534_photo_files);
 		// An index outside the array returns an empty string, which every caller tests before
 		// using the path.
-		if ((photoIndex >= 0) && (photoIndex < files.length) && (files[photoIndex] != "")) {
+		if ((photoIndex >= 0) && (photoIndex < files.length) && (!"".equals(files[photoIndex]))) {
 			return "Gallery94534/gallery_629911_385992_94534/" + files[photoIndex];
 		} else {
 			return "";
@@ -642,20 +650,20 @@ public class Gallery94534_Content extends AndromoActivity implements ViewPager.O
 		String photoPath = getPhotoPath(photoIndex);
 		File dstFile = null;
 		
-		if (photoPath != "") {
+		if (!"".equals(photoPath)) {
             Uri photoUri = Uri.parse(photoPath);
 		    
     		if (photoUri != null) {
     			
     			// Capture original filename and extension
     			String photoFileName = photoUri.getLastPathSegment();
-    			// The extension keeps its dot, so "beach.jpg" gives ".jpg"; photo file names must
-    			// contain a dot.
-    			String photoFileExtension = photoFileName.substring(photoFileName.lastIndexOf("."));
+    			// The extension keeps its dot, so "beach.jpg" gives ".jpg"; a name without a dot
+    			// has none.
+    			String photoFileExtension = ((photoFileName == null) || (photoFileName.lastIndexOf(".") < 0)) ? "" : photoFileName.substring(photoFileName.lastIndexOf("."));
     			
     			if (isWallpaper) {
 	    			if ((photoFileName != null) && (!"".equals(photoFileName))) {
-				    	photoFileExtension = photoFileName.substring(photoFileName.lastIndexOf("."));
+				    	photoFileExtension = (photoFileName.lastIndexOf(".") < 0) ? "" : photoFileName.substring(photoFileName.lastIndexOf("."));
 				    	// Wallpaper exports always get the base name "wallpaper" with the original
 				    	// extension, so "beach.png" becomes "wallpaper.png" before a free name is
 				    	// chosen.
@@ -704,8 +712,8 @@ public class Gallery94534_Content extends AndromoActivity implements ViewPager.O
 	    		if (dstFile != null) {
 		    		try {
 						// openFd needs the asset to be stored uncompressed in the package;
-						// otherwise it throws an IOException, which is printed and the URI is
-						// still returned.
+						// otherwise it throws an IOException, which removes any partial file
+						// and shows the failure; the URI is still returned.
 						copyAssetToFile(getResources().getAssets().openFd(photoPath), dstFile);
 						
 		        		// Ask the media scanner to scan the file and add it to the
@@ -716,6 +724,8 @@ public class Gallery94534_Content extends AndromoActivity implements ViewPager.O
 						
 					} catch (IOException e) {
 						e.printStackTrace();
+						dstFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 	    		}
 	    		return filePath;

@@ -86,7 +86,7 @@ public class Gallery94535_Content extends AndromoActivity implements ViewPager.O
 
         // check to see if a path to the photo to wallpaper to, was provided
         assetPath = getPhotoPath(index);
-        if (assetPath != "") {
+        if (!"".equals(assetPath)) {
             // parse path into parts
             Uri fileUri = Uri.parse(assetPath);
             if (fileUri != null) {
@@ -94,7 +94,7 @@ public class Gallery94535_Content extends AndromoActivity implements ViewPager.O
                 fileName = fileUri.getLastPathSegment();
                 // The extension includes its dot, e.g. "photo.jpg" gives ".jpg", so it can be
                 // appended to a name directly.
-                extension = fileName.substring(fileName.lastIndexOf("."));
+                extension = (fileName == null || fileName.lastIndexOf(".") < 0) ? "" : fileName.substring(fileName.lastIndexOf("."));
 
                 // derive name of wallpaper image
                 if (forWallpaper) {
@@ -104,7 +104,7 @@ public class Gallery94535_Content extends AndromoActivity implements ViewPager.O
                     } else {
                         // For wallpaper the photo's extension is kept but the name is replaced,
                         // e.g. "beach.png" becomes "wallpaper" with ".png".
-                        extension = fileName.substring(fileName.lastIndexOf("."));
+                        extension = fileName.lastIndexOf(".") < 0 ? "" : fileName.substring(fileName.lastIndexOf("."));
                         fileName = "wallpaper";
                     }
                 } else {
@@ -151,15 +151,18 @@ public class Gallery94535_Content extends AndromoActivity implements ViewPager.O
                     try {
                         AssetFileDescriptor assetFileDescriptor = getResources().getAssets().openFd(assetPath);
                         // openFd only works for assets stored uncompressed in the package; a
-                        // compressed asset throws an IOException here. The exception is only
-                        // logged, and the planned URI is still returned below. applyWallpaper
-                        // checks that the file exists before inserting a media record for it.
+                        // compressed asset throws an IOException here. The exception removes any
+                        // partial file and shows the failure, and the planned URI is still returned
+                        // below. applyWallpaper checks that the file exists before inserting a
+                        // media record for it.
                         copyAssetToFile(assetFileDescriptor, outputFile);
                         // Asks the media scanner to index the new file so it shows in the gallery
                         // and can be found by its DATA path in applyWallpaper.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        outputFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -309,7 +312,7 @@ public class Gallery94535_Content extends AndromoActivity implements ViewPager.O
                 result = new Intent(Intent.ACTION_SEND);
                 result.setType("image/jpeg");
                 String photoPath = getPhotoPath(photoPosition);
-                if (photoPath != "") {
+                if (!"".equals(photoPath)) {
                     // Shares through the app's own content provider with the asset path as the URI
                     // path, so no export to storage is needed for sharing. The type is always
                     // image/jpeg, whatever the file extension.
@@ -338,7 +341,7 @@ public class Gallery94535_Content extends AndromoActivity implements ViewPager.O
         // verify photo index
         if (index >= 0 && index < photoFiles.length) {
             String photoFileName = photoFiles[index];
-            if (photoFileName != "") {
+            if (!"".equals(photoFileName)) {
                 // generate photo file path
                 return "Gallery94535/gallery_629911_385992_94535/" + photoFileName;
             }
@@ -359,18 +362,17 @@ public class Gallery94535_Content extends AndromoActivity implements ViewPager.O
             if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserSupported()) {
                 // set wallpaper directly on devices running older Android versions
                 String photoPath = getPhotoPath(index);
-                if (photoPath != "") {
+                if (!"".equals(photoPath)) {
                     try {
                         // set flag indicating auto-wallpaper setting is pending
                         wallpaperSetPending = true;
 
                         // retrieve asset stream
-                        InputStream image;
-                        image = getResources().getAssets().open(photoPath);
-
-                        // set wallpaper through the wallpaper manager
-                        WallpaperManager manager = WallpaperManager.getInstance(this);
-                        manager.setStream(image);
+                        try (InputStream image = getResources().getAssets().open(photoPath)) {
+                            // set wallpaper through the wallpaper manager
+                            WallpaperManager manager = WallpaperManager.getInstance(this);
+                            manager.setStream(image);
+                        }
 
                         // retrieve activity title for analytics tracking
                         String activityTitle = getActivityTitleForAnalytics();
@@ -386,7 +388,7 @@ public class Gallery94535_Content extends AndromoActivity implements ViewPager.O
 
             if (wallpaperEnabled) {
                 String photoPath = getPhotoPath(index);
-                if (photoPath != "") {
+                if (!"".equals(photoPath)) {
                     // copy photo from assets sub-folder to the external directory
                     Uri outputFileUri = exportPhotoToStorage(index, wallpaperEnabled);
                     File finalFile = new File(outputFileUri.getPath());
@@ -426,6 +428,9 @@ public class Gallery94535_Content extends AndromoActivity implements ViewPager.O
                         // insert record
                         finalFileUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
 
                     // check to see if URI to wallpaper photo was obtained, or generated
                     if (finalFileUri != null) {
@@ -450,18 +455,17 @@ public class Gallery94535_Content extends AndromoActivity implements ViewPager.O
                                 WallpaperHelper.showFallback(this);
                             } else {
                                 try {
-                                    if (photoPath != "") {
+                                    if (!"".equals(photoPath)) {
                                         try {
                                             // set flag indicating auto-wallpaper setting is pending
                                             wallpaperSetPending = true;
 
                                             // retrieve asset stream
-                                            InputStream image;
-                                            image = getResources().getAssets().open(photoPath);
-
-                                            // set wallpaper through the wallpaper manager
-                                            WallpaperManager manager = WallpaperManager.getInstance(this);
-                                            manager.setStream(image);
+                                            try (InputStream image = getResources().getAssets().open(photoPath)) {
+                                                // set wallpaper through the wallpaper manager
+                                                WallpaperManager manager = WallpaperManager.getInstance(this);
+                                                manager.setStream(image);
+                                            }
 
                                             // retrieve activity title for analytics tracking
                                             String analyticsListViewActivityTitle = getActivityTitleForAnalytics();
@@ -768,7 +772,10 @@ public class Gallery94535_Content extends AndromoActivity implements ViewPager.O
                 break;
             case R.id.share:
                 // display Android App Chooser dialog for sharing photo
-                startActivity(createShareIntent(pager.getCurrentItem()));
+                Intent shareIntent = createShareIntent(pager.getCurrentItem());
+                if (shareIntent != null) {
+                    startActivity(shareIntent);
+                }
                 result = true;
                 break;
             default:

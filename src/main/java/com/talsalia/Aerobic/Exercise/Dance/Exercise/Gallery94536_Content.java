@@ -346,7 +346,10 @@ public class Gallery94536_Content extends AndromoActivity implements ViewPager.O
                 return true;
 
             case R.id.share:
-                startActivity(createShareIntent(photoPager.getCurrentItem()));
+                Intent shareIntent = createShareIntent(photoPager.getCurrentItem());
+                if (shareIntent != null) {
+                    startActivity(shareIntent);
+                }
                 return true;
 
             case R.id.captions:
@@ -464,20 +467,20 @@ public class Gallery94536_Content extends AndromoActivity implements ViewPager.O
         String fileName;
         String fileExt;
 
-        if (assetPath != "") {
+        if (!"".equals(assetPath)) {
 
             Uri assetUri = Uri.parse(assetPath);
             if (assetUri != null) {
 
                 fileName = assetUri.getLastPathSegment();
-                fileExt = fileName.substring(fileName.lastIndexOf("."));
+                fileExt = (fileName == null || fileName.lastIndexOf(".") < 0) ? "" : fileName.substring(fileName.lastIndexOf("."));
 
                 // For sharing and wallpaper the name becomes "wallpaper" with the original
                 // extension kept. For example, "beach.png" gives "wallpaper.png", or
                 // "wallpaper1.png" if that file already exists.
                 if (shareFormat) {
                     if (fileName != null && !"".equals(fileName)) {
-                        fileExt = fileName.substring(fileName.lastIndexOf("."));
+                        fileExt = fileName.lastIndexOf(".") < 0 ? "" : fileName.substring(fileName.lastIndexOf("."));
                         fileName = "wallpaper";
                     } else {
                         fileName = "wallpaper";
@@ -540,13 +543,14 @@ public class Gallery94536_Content extends AndromoActivity implements ViewPager.O
                         return targetFileUri;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        targetFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
 
                 }
 
-                // Reached after a failed copy too; the Uri then names a file that may be missing
-                // or partial. applyWallpaper checks that the file exists before inserting a
-                // MediaStore row.
+                // Reached after a failed copy too; the Uri then names a file that was removed.
+                // applyWallpaper checks that the file exists before inserting a MediaStore row.
                 return targetFileUri;
             }
         }
@@ -637,7 +641,7 @@ public class Gallery94536_Content extends AndromoActivity implements ViewPager.O
 
             // Add the file content, ie: the Uri
             String assetPath = getPhotoPath(vpIndex);
-            if (assetPath != "") {
+            if (!"".equals(assetPath)) {
                 shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.talsalia.Aerobic.Exercise.Dance.Exercise.provider.FileAssetProvider/" + assetPath));
             } else {
                 shareIntent = null;
@@ -665,7 +669,7 @@ public class Gallery94536_Content extends AndromoActivity implements ViewPager.O
 
         String photoFileArray[] = getResources().getStringArray(R.array.Gallery94536_photo_files);
         if (vpIndex >= 0 && vpIndex < photoFileArray.length) {
-            if (photoFileArray[vpIndex] != "") {
+            if (!"".equals(photoFileArray[vpIndex])) {
                 photoPath = "Gallery94536/gallery_629911_385992_94536/" + photoFileArray[vpIndex];
             }
         }
@@ -704,7 +708,7 @@ public class Gallery94536_Content extends AndromoActivity implements ViewPager.O
                 if (wallpaperEnabled) {
 
                     String assetPath = getPhotoPath(vpIndex);
-                    if (assetPath != "") {
+                    if (!"".equals(assetPath)) {
 
                         Uri assetLocalUri = exportPhotoToPictures(vpIndex, wallpaperEnabled);
                         File assetLocalFile = new File(assetLocalUri.getPath());
@@ -722,6 +726,9 @@ public class Gallery94536_Content extends AndromoActivity implements ViewPager.O
                             ContentValues values = new ContentValues();
                             values.put(MediaStore.Images.ImageColumns.DATA, filePath);
                             finalWallpaperUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                        }
+                        if (c != null) {
+                            c.close();
                         }
 
                         // Nothing happens if neither lookup nor insert produced a Uri.
@@ -753,7 +760,7 @@ public class Gallery94536_Content extends AndromoActivity implements ViewPager.O
 
                                     try {
 
-                                        if (assetPath != "") {
+                                        if (!"".equals(assetPath)) {
 
                                             try {
                                                 // Set before setStream so WallpaperSetReceiver shows
@@ -761,9 +768,10 @@ public class Gallery94536_Content extends AndromoActivity implements ViewPager.O
                                                 // ACTION_WALLPAPER_CHANGED. It is cleared on failure
                                                 // so the toast does not appear for a later change.
                                                 wallpaperPending = true;
-                                                InputStream in = getResources().getAssets().open(assetPath);
-                                                WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                                wallpaperManager.setStream(in);
+                                                try (InputStream in = getResources().getAssets().open(assetPath)) {
+                                                    WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                                                    wallpaperManager.setStream(in);
+                                                }
 
                                                 getActivityTitleForAnalytics();
 
@@ -793,14 +801,15 @@ public class Gallery94536_Content extends AndromoActivity implements ViewPager.O
                 // Taken when the API level is below 9 and WallpaperHelper reports no chooser. The
                 // asset stream goes straight to WallpaperManager without exporting a copy.
                 String assetPath = getPhotoPath(vpIndex);
-                if (assetPath != "") {
+                if (!"".equals(assetPath)) {
 
                     try {
 
                         wallpaperPending = true;
-                        InputStream in = getResources().getAssets().open(assetPath);
-                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(in);
+                        try (InputStream in = getResources().getAssets().open(assetPath)) {
+                            WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                            wallpaperManager.setStream(in);
+                        }
 
                         getActivityTitleForAnalytics();
 
