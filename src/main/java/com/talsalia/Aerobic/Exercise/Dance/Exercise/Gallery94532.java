@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -103,7 +104,7 @@ public class Gallery94532
         
         String imgUri = null;
 
-        File picsDir = (Build.VERSION.SDK_INT >= 8) ?
+        File picsDir = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) ?
                 new File(Environment.getExternalStoragePublicDirectory(
                         Environment.DIRECTORY_PICTURES), File.separator +
                         "Aerobic Exercise Dance Exercis") :
@@ -220,7 +221,7 @@ public class Gallery94532
   {
     if (!wallpaperEnabled)
       return;
-    if ((Build.VERSION.SDK_INT < 9) && (!WallpaperHelper.isChooserSupported()))
+    if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && (!WallpaperHelper.isChooserSupported()))
     {
       String path = getPhotoPath(position);
       if (!"".equals(path))
@@ -281,9 +282,9 @@ public class Gallery94532
           Intent intent = new Intent("android.intent.action.ATTACH_DATA");
           intent.setDataAndType(contentUri, "image/*");
           intent.putExtra("mimeType", "image/*");
-          intent.addFlags(3);
+          intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
           Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-          chooser.addFlags(268435456);
+          chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           getActivityTitleForAnalytics();
           try
           {
@@ -338,7 +339,7 @@ public class Gallery94532
       @SuppressWarnings("unchecked")
       Class<? extends AndromoActivity> cls = (Class<? extends AndromoActivity>) Class.forName("com.talsalia.Aerobic.Exercise.Dance.Exercise.Gallery94532_Content");
       Intent intent = new Intent(this, cls);
-      intent.addFlags(67108864);
+      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       intent.putExtra("index_position", position);
       ActivityLauncher.launch(this, intent);
     }
@@ -390,7 +391,7 @@ public class Gallery94532
     // The item id carries the adapter position, and the group id selects the action. Both are set
     // in onCreateContextMenu.
     int position = item.getItemId();
-    if (position == -1)
+    if (position == RecyclerView.NO_POSITION)
       return super.onContextItemSelected(item);
     switch (item.getGroupId())
     {
@@ -403,7 +404,7 @@ public class Gallery94532
       // a field because the permission result arrives in a later callback.
       permissionRequestCode = 2;
       pendingPosition = position;
-      if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
+      if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)
       {
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
         {
@@ -414,7 +415,7 @@ public class Gallery94532
             {
               // Only one button of the rationale dialog goes on to request the permission. The
               // other button closes the dialog and does nothing.
-              if (which != -1)
+              if (which != DialogInterface.BUTTON_POSITIVE)
                 return;
               ActivityCompat.requestPermissions(Gallery94532.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, permissionRequestCode);
             }
@@ -477,7 +478,7 @@ public class Gallery94532
     recyclerView = ((RecyclerView)findViewById(R.id.recycler));
     if (recyclerView != null)
     {
-      Display display = ((WindowManager)getSystemService("window")).getDefaultDisplay();
+      Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
       // Worked example for a 1000 x 1500 display: min(333, 500) gives 333, 1000 / 333 gives 3
       // columns, 3 is less than 3.003 so there are 4 columns, and each item is 1000 / 4 = 250
       // pixels wide. On a 1080 x 1920 display the division is exact, so there are 3 columns of
@@ -548,7 +549,7 @@ public class Gallery94532
     }
     // The wallpaper is set only if the first permission in the result was granted. A denial leaves
     // things as they were.
-    if ((grantResults.length > 0) && (grantResults[0] == 0)) {
+    if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
       setAsWallpaper(pendingPosition);
     }
   }

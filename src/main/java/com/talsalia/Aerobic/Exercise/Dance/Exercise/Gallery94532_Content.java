@@ -245,7 +245,7 @@ public class Gallery94532_Content extends AndromoActivity implements ViewPager.O
 
                 // Before API 8 the public Pictures directory has no accessor, so the same location
                 // is built by hand under the external storage root.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     outputFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + printFolderName);
                 } else {
                     outputFolder = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + printFolderName);
@@ -427,7 +427,7 @@ public class Gallery94532_Content extends AndromoActivity implements ViewPager.O
         // From API 9, or when the helper prefers a chooser, the photo is first copied to shared
         // storage and offered to other apps through the media store. Otherwise the asset is
         // streamed straight to WallpaperManager without any file export.
-        if ((Build.VERSION.SDK_INT >= 9) || WallpaperHelper.isChooserSupported())  {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || WallpaperHelper.isChooserSupported())  {
 
             if (wallpaperSupported) {
 

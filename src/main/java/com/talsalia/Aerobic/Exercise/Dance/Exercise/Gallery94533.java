@@ -156,7 +156,7 @@ public class Gallery94533 extends AndromoActivity
                 File f;
                 // getExternalStoragePublicDirectory exists only from API level 8. Older platforms
                 // build the Pictures path by hand under the external storage root.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Aerobic Exercise Dance Exercis");
                 } else {
                     f = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Aerobic Exercise Dance Exercis");
@@ -293,7 +293,7 @@ public class Gallery94533 extends AndromoActivity
         String fileName = null;
 
         // Export the photo and offer a "set as" chooser, unless this is an old platform without chooser support
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserSupported()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isChooserSupported()) {
             if (wallpaperEnabled) {
                 fileName = this.getPhotoPath(index);
                 if (!"".equals(fileName)) {
@@ -666,9 +666,9 @@ public class Gallery94533 extends AndromoActivity
     public boolean onContextItemSelected(final MenuItem item) {
         final int itemId = item.getItemId();
 
-        // getAdapterPosition returns -1 (RecyclerView.NO_POSITION) for a holder that is not bound.
+        // getAdapterPosition returns RecyclerView.NO_POSITION for a holder that is not bound.
         // Menu items built with that id are passed to the default handling.
-        if (itemId == -1) {
+        if (itemId == RecyclerView.NO_POSITION) {
             // clicking the overall Context menu doesn't work, so let the
             // system default implementation take care of it.
             return super.onContextItemSelected(item);

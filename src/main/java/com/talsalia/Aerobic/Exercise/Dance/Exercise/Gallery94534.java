@@ -116,7 +116,7 @@ public class Gallery94534 extends AndromoActivity implements PhotoClickListener 
                 }
 
                 File directory = null;
-                if (android.os.Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     directory = new File(
                             Environment
                                     .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
@@ -237,7 +237,7 @@ public class Gallery94534 extends AndromoActivity implements PhotoClickListener 
     private void setAsWallpaper(int position) {
         if (wallpaperEnabled) {
 
-            if ((Build.VERSION.SDK_INT < 9) && !WallpaperHelper.isChooserSupported()) {
+            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperHelper.isChooserSupported()) {
                 String filePath = getPhotoAssetPath(position);
                 if (!"".equals(filePath)) {
                     try {
@@ -342,11 +342,11 @@ public class Gallery94534 extends AndromoActivity implements PhotoClickListener 
     public boolean onContextItemSelected(MenuItem item) {
         // The adapter position travels in the item id and the action in the group id, matching
         // menu.add in ThumbnailHolder.onCreateContextMenu: group 1 is wallpaper, group 3 is share.
-        // RecyclerView reports -1 when the row has no position, and that case goes to the
+        // RecyclerView reports NO_POSITION when the row has no position, and that case goes to the
         // superclass.
         final int position = item.getItemId();
         boolean result = true;
-        if (position != -1) {
+        if (position != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 1:
                     if (wallpaperEnabled) {

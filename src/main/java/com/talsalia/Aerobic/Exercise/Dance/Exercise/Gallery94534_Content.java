@@ -385,9 +385,9 @@ public class Gallery94534_Content extends AndromoActivity implements ViewPager.O
     	
     	if (wallpaperEnabled) {
 
-        	// The direct stream path runs only below SDK 9 when the wallpaper helper does not support
+        	// The direct stream path runs only below GINGERBREAD when the wallpaper helper does not support
         	// the chooser; every other case uses the chooser.
-        	if ((android.os.Build.VERSION.SDK_INT < 9) && (!WallpaperHelper.isChooserSupported())) {
+        	if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && (!WallpaperHelper.isChooserSupported())) {
         		// Legacy support - set wallpaper directly using original source file
         		String asset = getPhotoPath(photoIndex);
             	if (!"".equals(asset)) {
@@ -680,7 +680,7 @@ public class Gallery94534_Content extends AndromoActivity implements ViewPager.O
 	    		File dstFolder;
 	    		
 	    		// Use the public pictures directory on API 8+ instead of the SD card root
-		    	if (android.os.Build.VERSION.SDK_INT >= 8) {
+		    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					dstFolder = new File(Environment.getExternalStoragePublicDirectory(
 	                    Environment.DIRECTORY_PICTURES), File.separator + "Aerobic Exercise Dance Exercis");
 		    	} else {

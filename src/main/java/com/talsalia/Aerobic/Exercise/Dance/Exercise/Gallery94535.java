@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -107,7 +108,7 @@ public class Gallery94535 extends AndromoActivity implements PhotoClickListener 
                 File picturesDir;
                 // getExternalStoragePublicDirectory exists from API 8. Older devices build the
                 // same Pictures path by hand.
-                if(Build.VERSION.SDK_INT >= 8) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     picturesDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Aerobic Exercise Dance Exercis");
                 }
                 else {
@@ -143,7 +144,7 @@ public class Gallery94535 extends AndromoActivity implements PhotoClickListener 
                     catch(IOException e) {
                         e.printStackTrace();
                         outputFile.delete();
-                        Toast.makeText(((Context)this), R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(((Context)this), R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -240,7 +241,7 @@ public class Gallery94535 extends AndromoActivity implements PhotoClickListener 
             String assetPath;
             // Below API 9, with no wallpaper support reported, the asset is streamed straight to
             // WallpaperManager. This skips the export and the ATTACH_DATA chooser.
-            if(Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserSupported()) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserSupported()) {
                 assetPath = this.getPhotoPath(position);
                 if(!"".equals(assetPath)) {
                     try {
@@ -254,7 +255,7 @@ public class Gallery94535 extends AndromoActivity implements PhotoClickListener 
                     }
                     catch(IOException e) {
                         this.wallpaperPending = false;
-                        Toast.makeText(((Context)this), R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(((Context)this), R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -290,13 +291,10 @@ public class Gallery94535 extends AndromoActivity implements PhotoClickListener 
                         intent = new Intent("android.intent.action.ATTACH_DATA");
                         intent.setDataAndType(contentUri, "image/*");
                         intent.putExtra("mimeType", "image/*");
-                        // 3 combines FLAG_GRANT_READ_URI_PERMISSION and
-                        // FLAG_GRANT_WRITE_URI_PERMISSION, so the chosen app can open the content
-                        // Uri.
-                        intent.addFlags(3);
+                        // These grants let the chosen app open the content Uri.
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         Intent chooser = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
-                        // 0x10000000 is FLAG_ACTIVITY_NEW_TASK.
-                        chooser.addFlags(0x10000000);
+                        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         this.getActivityTitleForAnalytics();
                         try {
                             this.startActivity(chooser);
@@ -327,7 +325,7 @@ public class Gallery94535 extends AndromoActivity implements PhotoClickListener 
                             }
                             catch(IOException e2) {
                                 this.wallpaperPending = false;
-                                Toast.makeText(((Context)this), R.string.failed_to_set_wallpaper, 1).show();
+                                Toast.makeText(((Context)this), R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                             }
                             catch(NullPointerException ignoredEx) {
                             }
@@ -352,8 +350,7 @@ public class Gallery94535 extends AndromoActivity implements PhotoClickListener 
             // The detail class is looked up by name. If it cannot be found, the click does
             // nothing.
             Intent intent = new Intent(this, Class.forName("com.talsalia.Aerobic.Exercise.Dance.Exercise.Gallery94535_Content"));
-            // 0x4000000 is FLAG_ACTIVITY_CLEAR_TOP.
-            intent.addFlags(0x4000000);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", position);
             ActivityLauncher.launch(this, intent);
         }
@@ -404,9 +401,9 @@ public class Gallery94535 extends AndromoActivity implements PhotoClickListener 
     @Override
     public boolean onContextItemSelected(final MenuItem item) {
         int itemId = item.getItemId();
-        // -1 is RecyclerView.NO_POSITION, which getAdapterPosition returns for an unbound holder.
+        // getAdapterPosition returns RecyclerView.NO_POSITION for an unbound holder.
         // Such items are left to the superclass.
-        if(itemId == -1) {
+        if(itemId == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
 
@@ -423,16 +420,14 @@ public class Gallery94535 extends AndromoActivity implements PhotoClickListener 
                 // there.
                 this.pendingRequestCode = 2;
                 this.pendingPosition = itemId;
-                // 0 is PackageManager.PERMISSION_GRANTED.
-                if(ContextCompat.checkSelfPermission(((Context)this), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                if(ContextCompat.checkSelfPermission(((Context)this), "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                     if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                         String prompt = this.getString(R.string.file_save_permission_request);
                         DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
                             @Override
                             public final void onClick(final DialogInterface dialog, final int which) {
-                                // -1 is DialogInterface.BUTTON_POSITIVE. Only the positive button
-                                // re-requests the permission.
-                                if(which != -1) {
+                                // Only the positive button re-requests the permission.
+                                if(which != DialogInterface.BUTTON_POSITIVE) {
                                     return;
                                 }
 
@@ -509,7 +504,7 @@ public class Gallery94535 extends AndromoActivity implements PhotoClickListener 
         this.recyclerView = (RecyclerView)this.findViewById(R.id.recycler);
         if(this.recyclerView != null) {
             // Fit at least three thumbnails across the shorter screen side and stretch them to fill the width
-            Display display = ((WindowManager)this.getSystemService("window")).getDefaultDisplay();
+            Display display = ((WindowManager)this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // Example: a 1080x1920 portrait screen gives min(360, 640) = 360, so 3 columns of 360
             // px. A 1920x1080 landscape screen also gives 360, and 1920 / 360 is 5.33.
             this.columnWidth = Math.min(display.getWidth() / 3, display.getHeight() / 3);
@@ -586,7 +581,7 @@ public class Gallery94535 extends AndromoActivity implements PhotoClickListener 
         if(requestCode != 2) {
             super.onRequestPermissionsResult(requestCode, permissions, results);
         }
-        else if(results.length > 0 && results[0] == 0) {
+        else if(results.length > 0 && results[0] == PackageManager.PERMISSION_GRANTED) {
             this.setAsWallpaper(this.pendingPosition);
         }
     }
@@ -689,7 +684,7 @@ public class Gallery94535 extends AndromoActivity implements PhotoClickListener 
             @Override
             public final void onClick(final View view) {
                 if(this.clickListener != null) {
-                    // This can be NO_POSITION (-1) if the holder is not bound at the moment of the
+                    // This can be NO_POSITION if the holder is not bound at the moment of the
                     // click.
                     int position = this.getAdapterPosition();
                     this.clickListener.openPhotoDetail(position);
@@ -717,7 +712,7 @@ public class Gallery94535 extends AndromoActivity implements PhotoClickListener 
         public final void onReceive(final Context context, final Intent intent) {
             // The toast only appears for wallpaper changes this activity started itself.
             if(Gallery94535.this.wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery94535.this.wallpaperPending = false;
             }
         }

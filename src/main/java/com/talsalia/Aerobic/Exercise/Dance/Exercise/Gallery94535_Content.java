@@ -118,7 +118,7 @@ public class Gallery94535_Content extends AndromoActivity implements ViewPager.O
                 File outputDir;
                 // getExternalStoragePublicDirectory exists only from API 8. Both branches resolve
                 // to the same Pictures subfolder.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     outputDir = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES), File.separator + "Aerobic Exercise Dance Exercis");
                 } else {
@@ -359,7 +359,7 @@ public class Gallery94535_Content extends AndromoActivity implements ViewPager.O
         if (wallpaperEnabled) {
             // Below API 9 and without a chooser, the asset is set directly and the export and
             // chooser path below is never run.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserSupported()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserSupported()) {
                 // set wallpaper directly on devices running older Android versions
                 String photoPath = getPhotoPath(index);
                 if (!"".equals(photoPath)) {

@@ -495,7 +495,7 @@ public class Gallery94536_Content extends AndromoActivity implements ViewPager.O
                 File targetFolder;
                 // API 8 and above use the public Pictures directory. Older versions build the same
                 // path under external storage by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 
                     targetFolder = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES),
@@ -703,7 +703,7 @@ public class Gallery94536_Content extends AndromoActivity implements ViewPager.O
         // is used, or else WallpaperManager.setStream with the raw asset.
         if (wallpaperEnabled) {
 
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserSupported()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isChooserSupported()) {
 
                 if (wallpaperEnabled) {
 
