@@ -211,10 +211,10 @@ public class Gallery94532
   {
     // Indexes the full-size photo array. An empty entry is returned unchanged, without the asset
     // folder prefix.
-    Object str = getResources().getStringArray(R.array.Gallery94532_photo_files)[position];
+    String str = getResources().getStringArray(R.array.Gallery94532_photo_files)[position];
     if (!"".equals(str))
-      str = "Gallery94532/gallery_629911_385992_94532/" + (String)str;
-    return (String)str;
+      str = "Gallery94532/gallery_629911_385992_94532/" + str;
+    return str;
   }
   
   private void setAsWallpaper(int position)
@@ -336,8 +336,7 @@ public class Gallery94532
     {
       // The detail screen is looked up by name. If that class cannot be loaded, a tap does
       // nothing.
-      @SuppressWarnings("unchecked")
-      Class<? extends AndromoActivity> cls = (Class<? extends AndromoActivity>) Class.forName("com.talsalia.Aerobic.Exercise.Dance.Exercise.Gallery94532_Content");
+      Class<?> cls = Class.forName("com.talsalia.Aerobic.Exercise.Dance.Exercise.Gallery94532_Content");
       Intent intent = new Intent(this, cls);
       intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       intent.putExtra("index_position", position);
@@ -475,7 +474,7 @@ public class Gallery94532
     
     setToolbarTitle(R.string.Gallery94532_activity_title);
     
-    recyclerView = ((RecyclerView)findViewById(R.id.recycler));
+    recyclerView = findViewById(R.id.recycler);
     if (recyclerView != null)
     {
       Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -510,7 +509,7 @@ public class Gallery94532
       }
       recyclerView.setAdapter(photoAdapter);
     }
-    AdHelper.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+    AdHelper.loadAd(this, findViewById(R.id.contentAdLayout));
   }
   
   public boolean onCreateOptionsMenu(Menu menu)
@@ -521,7 +520,7 @@ public class Gallery94532
   public void onDelayedAdLoad()
   {
     super.onDelayedAdLoad();
-    AdHelper.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+    AdHelper.loadAd(this, findViewById(R.id.contentAdLayout));
   }
   
   public void onDestroy()
@@ -649,7 +648,7 @@ public class Gallery94532
         if ((Gallery94532.wallpaperEnabled) || (shareEnabled)) {
           view.setOnCreateContextMenuListener(this);
         }
-        thumbnail = (ImageView)view.findViewById(R.id.thumbnail);
+        thumbnail = view.findViewById(R.id.thumbnail);
         if (thumbnail != null) {
           // Thumbnails are square, with the side equal to the column width worked out in onCreate.
           thumbnail.setLayoutParams(new LinearLayout.LayoutParams(itemWidth, itemWidth));

@@ -764,7 +764,7 @@ public class Gallery94532_Content extends AndromoActivity implements ViewPager.O
         adapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
         // Initialize photo gallery ViewPager
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
 
         // Set margin between pages
         pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));

@@ -555,7 +555,7 @@ public class Gallery94533 extends AndromoActivity
         setToolbarTitle(R.string.Gallery94533_activity_title);
 
         // find the view using the appropriate ID
-        this.recyclerView = (RecyclerView) this.findViewById(R.id.recycler);
+        this.recyclerView = this.findViewById(R.id.recycler);
 
         /*
          * Set up the grid adapter and make sure that it's configured to provide grid items.
@@ -607,7 +607,7 @@ public class Gallery94533 extends AndromoActivity
             }
         }
         // Load the content ad into its container
-        LinearLayout adLayout = (LinearLayout) this.findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = this.findViewById(R.id.contentAdLayout);
         AdHelper.loadAd(this, adLayout);
     }
 
@@ -616,7 +616,7 @@ public class Gallery94533 extends AndromoActivity
         super.onDelayedAdLoad();
         // This reloads the content ad into the same container that onCreate filled, once the
         // delayed load fires.
-        LinearLayout adLayout = (LinearLayout) this.findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = this.findViewById(R.id.contentAdLayout);
         AdHelper.loadAd(this, adLayout);
     }
 
@@ -891,7 +891,7 @@ public class Gallery94533 extends AndromoActivity
                     v.setOnCreateContextMenuListener(this);
                 }
 
-                this.thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
+                this.thumbnail = v.findViewById(R.id.thumbnail);
                 if (null != this.thumbnail) {
                     // The cell side is applied as both width and height, so every thumbnail is
                     // square regardless of the image's own aspect ratio.

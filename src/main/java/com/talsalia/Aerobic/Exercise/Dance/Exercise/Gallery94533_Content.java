@@ -609,7 +609,7 @@ public class Gallery94533_Content extends AndromoActivity implements
 
     adapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-    pager = (PhotoViewPager) findViewById(R.id.pager);
+    pager = findViewById(R.id.pager);
     // Set padding and margin for pager to show a bit of adjacent screen
     pager.setPageMargin((int) TypedValue.applyDimension(
         TypedValue.COMPLEX_UNIT_DIP, 16, getResources()
@@ -631,7 +631,7 @@ public class Gallery94533_Content extends AndromoActivity implements
       }
     }
 
-    final LinearLayout footerAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+    final LinearLayout footerAdLayout = findViewById(R.id.contentAdLayout);
     AdHelper.loadAd(this, footerAdLayout,
       AdIds.BannerIds.CONTENT);
   }
@@ -686,7 +686,7 @@ public class Gallery94533_Content extends AndromoActivity implements
   @Override
   public void onDelayedAdLoad() {
     super.onDelayedAdLoad();
-    final LinearLayout footerAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+    final LinearLayout footerAdLayout = findViewById(R.id.contentAdLayout);
     AdHelper.loadAd(this, footerAdLayout,
       AdIds.BannerIds.CONTENT);
   }

@@ -446,7 +446,7 @@ public class Gallery94534 extends AndromoActivity implements PhotoClickListener 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdHelper.loadAd(Gallery94534.this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdHelper.loadAd(Gallery94534.this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -464,7 +464,7 @@ public class Gallery94534 extends AndromoActivity implements PhotoClickListener 
         setToolbarTitle(R.string.Gallery94534_activity_title);
 
         // Obtain a reference to the main content recycler view
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
             // Sizes cells so at least three fit along the shorter side, then rounds the column
@@ -515,7 +515,7 @@ public class Gallery94534 extends AndromoActivity implements PhotoClickListener 
             recyclerView.setAdapter(photoAdapter);
         }
 
-        AdHelper.loadAd(Gallery94534.this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdHelper.loadAd(Gallery94534.this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -666,7 +666,7 @@ public class Gallery94534 extends AndromoActivity implements PhotoClickListener 
                 if (wallpaperEnabled || shareEnabled) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView)itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Forces a square cell of the computed column width.
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));

@@ -101,7 +101,7 @@ public class Gallery94534_Content extends AndromoActivity implements ViewPager.O
 
 		// Setup the pager
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-		pager = (PhotoViewPager) findViewById(com.talsalia.Aerobic.Exercise.Dance.Exercise.R.id.pager);
+		pager = findViewById(com.talsalia.Aerobic.Exercise.Dance.Exercise.R.id.pager);
 		// 16 dp is converted to pixels for the current density, so at density 2.0 the margin is 32
 		// px.
 		pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
@@ -126,7 +126,7 @@ public class Gallery94534_Content extends AndromoActivity implements ViewPager.O
 		}
 		
 		// Load ads
-		AdHelper.loadAd(this, (LinearLayout) findViewById(com.talsalia.Aerobic.Exercise.Dance.Exercise.R.id.contentAdLayout), com.talsalia.Aerobic.Exercise.Dance.Exercise.AdIds.BannerIds.CONTENT);
+		AdHelper.loadAd(this, findViewById(com.talsalia.Aerobic.Exercise.Dance.Exercise.R.id.contentAdLayout), com.talsalia.Aerobic.Exercise.Dance.Exercise.AdIds.BannerIds.CONTENT);
 	}
 
     public void onBackPressed() {
@@ -802,7 +802,7 @@ public class Gallery94534_Content extends AndromoActivity implements ViewPager.O
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 		LinearLayout adLayout = null;
-		adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		adLayout = findViewById(R.id.contentAdLayout);
 		AdHelper.loadAd(this, adLayout, AdIds.BannerIds.CONTENT);		
 	}
 

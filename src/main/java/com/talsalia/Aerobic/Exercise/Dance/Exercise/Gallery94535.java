@@ -89,14 +89,14 @@ public class Gallery94535 extends AndromoActivity implements PhotoClickListener 
             Uri assetUri = Uri.parse(assetPath);
             if(assetUri != null) {
                 fileName = assetUri.getLastPathSegment();
-                fileExt = ((fileName == null) || (fileName.lastIndexOf(".") < 0)) ? "" : fileName.substring(((int)fileName.lastIndexOf(".")));
+                fileExt = ((fileName == null) || (fileName.lastIndexOf(".") < 0)) ? "" : fileName.substring(fileName.lastIndexOf("."));
                 if(newNameIfExists) {
                     if((fileName == null) || ("".equals(fileName))) {
                         fileName = "wallpaper";
                         fileExt = ".jpg";
                     }
                     else {
-                        fileExt = (fileName.lastIndexOf(".") < 0) ? "" : fileName.substring(((int)fileName.lastIndexOf(".")));
+                        fileExt = (fileName.lastIndexOf(".") < 0) ? "" : fileName.substring(fileName.lastIndexOf("."));
                         fileName = "wallpaper";
                     }
                 }
@@ -144,7 +144,7 @@ public class Gallery94535 extends AndromoActivity implements PhotoClickListener 
                     catch(IOException e) {
                         e.printStackTrace();
                         outputFile.delete();
-                        Toast.makeText(((Context)this), R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -165,7 +165,7 @@ public class Gallery94535 extends AndromoActivity implements PhotoClickListener 
         while(file.exists()) {
             // The counter is appended before the extension until the name is free. If
             // "wallpaper.jpg" and "wallpaper1.jpg" exist, this yields "wallpaper2.jpg".
-            fileNameNew = fileName + (((Object)(++counter))) + fileExt;
+            fileNameNew = fileName + (++counter) + fileExt;
             file = new File(whereTo, fileNameNew);
         }
 
@@ -249,13 +249,13 @@ public class Gallery94535 extends AndromoActivity implements PhotoClickListener 
                         // this is true.
                         this.wallpaperPending = true;
                         try(InputStream assetStream = this.getResources().getAssets().open(assetPath)) {
-                            WallpaperManager.getInstance(((Context)this)).setStream(assetStream);
+                            WallpaperManager.getInstance(this).setStream(assetStream);
                         }
                         this.getActivityTitleForAnalytics();
                     }
                     catch(IOException e) {
                         this.wallpaperPending = false;
-                        Toast.makeText(((Context)this), R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -317,7 +317,7 @@ public class Gallery94535 extends AndromoActivity implements PhotoClickListener 
                                     // stays silent.
                                     this.wallpaperPending = true;
                                     try(InputStream assetStream = this.getResources().getAssets().open(assetPath)) {
-                                        WallpaperManager.getInstance(((Context)this)).setStream(assetStream);
+                                        WallpaperManager.getInstance(this).setStream(assetStream);
                                     }
                                     this.getActivityTitleForAnalytics();
                                     return;
@@ -325,7 +325,7 @@ public class Gallery94535 extends AndromoActivity implements PhotoClickListener 
                             }
                             catch(IOException e2) {
                                 this.wallpaperPending = false;
-                                Toast.makeText(((Context)this), R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                             }
                             catch(NullPointerException ignoredEx) {
                             }
@@ -420,7 +420,7 @@ public class Gallery94535 extends AndromoActivity implements PhotoClickListener 
                 // there.
                 this.pendingRequestCode = 2;
                 this.pendingPosition = itemId;
-                if(ContextCompat.checkSelfPermission(((Context)this), "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+                if(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                     if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                         String prompt = this.getString(R.string.file_save_permission_request);
                         DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
@@ -501,7 +501,7 @@ public class Gallery94535 extends AndromoActivity implements PhotoClickListener 
         }
 
         this.setToolbarTitle(R.string.Gallery94535_activity_title);
-        this.recyclerView = (RecyclerView)this.findViewById(R.id.recycler);
+        this.recyclerView = this.findViewById(R.id.recycler);
         if(this.recyclerView != null) {
             // Fit at least three thumbnails across the shorter screen side and stretch them to fill the width
             Display display = ((WindowManager)this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -511,7 +511,7 @@ public class Gallery94535 extends AndromoActivity implements PhotoClickListener 
             this.columnCount = display.getWidth() / this.columnWidth;
             // This rounds the column count up rather than down, so the 5.33 case becomes 6 columns
             // instead of 5.
-            if(((double)this.columnCount) < ((double)display.getWidth()) / (((double)this.columnWidth))) {
+            if(this.columnCount < (double)display.getWidth() / this.columnWidth) {
                 ++this.columnCount;
             }
 
@@ -521,21 +521,21 @@ public class Gallery94535 extends AndromoActivity implements PhotoClickListener 
             this.recyclerView.setHasFixedSize(true);
             switch(this.layoutMode) {
                 case 0: {
-                    this.layoutManager = new LinearLayoutManager(((Context)this));
+                    this.layoutManager = new LinearLayoutManager(this);
                     break;
                 }
                 case 1: {
-                    this.layoutManager = new GridLayoutManager(((Context)this), this.columnCount);
+                    this.layoutManager = new GridLayoutManager(this, this.columnCount);
                     break;
                 }
                 default: {
-                    this.layoutManager = new LinearLayoutManager(((Context)this));
+                    this.layoutManager = new LinearLayoutManager(this);
                     break;
                 }
             }
             
             this.recyclerView.setLayoutManager(this.layoutManager);
-            this.adapter = new Gallery94535.PhotoAdapter(((Context)this), this.columnWidth, ((PhotoClickListener)this));
+            this.adapter = new Gallery94535.PhotoAdapter(this, this.columnWidth, this);
             if(this.layoutMode == 1) {
                 // Spacing is added only in grid mode (layoutMode 1).
                 this.recyclerView.addItemDecoration(new GridSpacingDecoration(this, 4f));
@@ -544,7 +544,7 @@ public class Gallery94535 extends AndromoActivity implements PhotoClickListener 
             this.recyclerView.setAdapter(this.adapter);
         }
 
-        AdHelper.loadAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
+        AdHelper.loadAd(this, this.findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -555,7 +555,7 @@ public class Gallery94535 extends AndromoActivity implements PhotoClickListener 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdHelper.loadAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
+        AdHelper.loadAd(this, this.findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -669,13 +669,13 @@ public class Gallery94535 extends AndromoActivity implements PhotoClickListener 
                 super(view);
                 this.thumbnail = null;
                 this.clickListener = clickListener;
-                view.setOnClickListener(((View.OnClickListener)this));
+                view.setOnClickListener(this);
                 // A context menu is attached only when at least one of its actions is available.
                 if(Gallery94535.canSetWallpaper || Gallery94535.canShare) {
-                    view.setOnCreateContextMenuListener(((View.OnCreateContextMenuListener)this));
+                    view.setOnCreateContextMenuListener(this);
                 }
 
-                this.thumbnail = (ImageView)view.findViewById(R.id.thumbnail);
+                this.thumbnail = view.findViewById(R.id.thumbnail);
                 if(this.thumbnail != null) {
                     this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbSize, thumbSize));
                 }

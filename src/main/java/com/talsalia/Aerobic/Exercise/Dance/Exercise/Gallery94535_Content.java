@@ -652,7 +652,7 @@ public class Gallery94535_Content extends AndromoActivity implements ViewPager.O
 
         // configure pager adapter
         pagerAdapter = new Gallery94535_Content.PhotoPagerAdapter(getSupportFragmentManager());
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // Converts a 16 dp page gap to pixels, e.g. 32 px at density 2.0; the cast drops any
         // fraction.
         pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
@@ -675,7 +675,7 @@ public class Gallery94535_Content extends AndromoActivity implements ViewPager.O
         }
 
         // load ad into the content ad layout
-        LinearLayout adViewLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adViewLayout = findViewById(R.id.contentAdLayout);
         AdHelper.loadAd(this, adViewLayout, AdIds.BannerIds.CONTENT);
     }
 
@@ -731,7 +731,7 @@ public class Gallery94535_Content extends AndromoActivity implements ViewPager.O
         super.onDelayedAdLoad();
 
         // load ad into the content ad layout
-        LinearLayout adViewLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adViewLayout = findViewById(R.id.contentAdLayout);
         // Loads the same content banner as onCreate, once the delayed ad load fires.
         AdHelper.loadAd(this, adViewLayout, AdIds.BannerIds.CONTENT);
     }

@@ -542,7 +542,7 @@ public class Gallery94536 extends AndromoActivity implements PhotoClickListener
 		
 		setToolbarTitle(R.string.Gallery94536_activity_title);
 
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null)
 		{
 			WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
@@ -589,7 +589,7 @@ public class Gallery94536 extends AndromoActivity implements PhotoClickListener
 		}
 
 		AdHelper.loadAd(this,
-				(LinearLayout) findViewById(R.id.contentAdLayout));
+				findViewById(R.id.contentAdLayout));
 
 	}
 	
@@ -604,7 +604,7 @@ public class Gallery94536 extends AndromoActivity implements PhotoClickListener
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 		AdHelper.loadAd(this,
-				(LinearLayout) findViewById(R.id.contentAdLayout));
+				findViewById(R.id.contentAdLayout));
 	}
 	
 	@Override
@@ -722,7 +722,7 @@ public class Gallery94536 extends AndromoActivity implements PhotoClickListener
 					itemView.setOnCreateContextMenuListener(this);
 				}
 
-				thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 
 				if (thumbnail != null) {
 					// Every thumbnail is a square of the size computed in onCreate.

@@ -233,7 +233,7 @@ public class Gallery94536_Content extends AndromoActivity implements ViewPager.O
         final IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, filter);
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        photoPager = (PhotoViewPager)findViewById(R.id.pager);
+        photoPager = findViewById(R.id.pager);
 
         // Converts 16dp to pixels for the gap between pages, e.g. density 2.0 gives 32px.
         final int pageMargin = (int)TypedValue.applyDimension(
@@ -260,7 +260,7 @@ public class Gallery94536_Content extends AndromoActivity implements ViewPager.O
         }
 
         // Configure the banner ad view(s).
-        LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdHelper.loadAd(Gallery94536_Content.this, adLayout, AdIds.BannerIds.CONTENT);
 
     }
@@ -324,7 +324,7 @@ public class Gallery94536_Content extends AndromoActivity implements ViewPager.O
         super.onDelayedAdLoad();
 
         // Configure the banner ad view(s).
-        LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdHelper.loadAd(Gallery94536_Content.this, adLayout, AdIds.BannerIds.CONTENT);
 
     }
