@@ -157,8 +157,7 @@ public class Gallery94532
     {
       if (!file.exists())
       {
-        dir = "file://" + dir + File.separator + str;
-        return dir;
+        return "file://" + dir + File.separator + str;
       }
       i++;
       str = baseName + String.valueOf(i) + ext;
@@ -626,10 +625,8 @@ public class Gallery94532
     
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i)
     {
-      RecyclerView.ViewHolder holder = null;
       View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-      holder = new PhotoAdapter.PhotoViewHolder(view , itemWidth, listener);
-      return holder;
+      return new PhotoAdapter.PhotoViewHolder(view, itemWidth, listener);
     }
     public static final class PhotoViewHolder
             extends RecyclerView.ViewHolder

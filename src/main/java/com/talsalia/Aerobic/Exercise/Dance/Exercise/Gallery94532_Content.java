@@ -307,8 +307,7 @@ public class Gallery94532_Content extends AndromoActivity implements ViewPager.O
             }
         }
 
-        String output = "file://" + folderName + File.separator + filePath;
-        return output;
+        return "file://" + folderName + File.separator + filePath;
     }
 
     // Callback from ActivityCompat.requestPermissions

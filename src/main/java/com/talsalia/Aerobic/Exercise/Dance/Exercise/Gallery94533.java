@@ -202,7 +202,6 @@ public class Gallery94533 extends AndromoActivity
 
     private static String uniqueFileUri(String baseDir, String baseFileName, String baseFileExt) {
 
-        String ret = null;
         int index = 0;
         String testFileName = baseFileName + baseFileExt;
 
@@ -213,9 +212,7 @@ public class Gallery94533 extends AndromoActivity
             testNewFileAndreturnName = new File(baseDir, testFileName);
         }
 
-        ret = "file://" + baseDir + File.separator + testFileName;
-
-        return ret;
+        return "file://" + baseDir + File.separator + testFileName;
     }
 
     private static void copyAssetToFile(AssetFileDescriptor source, File destFile)
@@ -519,9 +516,7 @@ public class Gallery94533 extends AndromoActivity
      */
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean ret = super.onCreateOptionsMenu(menu);
-
-        return ret;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -565,7 +560,6 @@ public class Gallery94533 extends AndromoActivity
             // The shorter screen side always gets three columns. For 1080x1920, w = min(360, 640)
             // = 360, which gives 3 columns of 360 pixels.
             int w = Math.min(display.getWidth() / 3, display.getHeight() / 3);
-            int gridItemWidth;
             columnCount = display.getWidth() / w;
             // Integer division truncates, so any leftover width adds a column and cells stay no
             // wider than w. For 1920x1080, w = 360 and 1920 / 360 = 5, but 5.33 > 5, so there are
@@ -574,11 +568,8 @@ public class Gallery94533 extends AndromoActivity
                 columnCount += 1;
             }
 
-            gridItemWidth = display.getWidth() / columnCount;
-
-
             // update the thumbnail size for using in the Adapter
-            this.thumbnailSize = gridItemWidth;
+            this.thumbnailSize = display.getWidth() / columnCount;
 
             {
                 this.recyclerView.setHasFixedSize(true);

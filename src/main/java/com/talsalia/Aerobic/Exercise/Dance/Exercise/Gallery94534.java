@@ -328,14 +328,12 @@ public class Gallery94534 extends AndromoActivity implements PhotoClickListener 
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean result = super.onCreateOptionsMenu(menu);
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean result = super.onOptionsItemSelected(item);
-        return result;
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -398,9 +396,8 @@ public class Gallery94534 extends AndromoActivity implements PhotoClickListener 
                     // assets through the app's file-asset provider, with the asset path as the URI
                     // path.
                     if (shareEnabled) {
-                        boolean isSharingEnabled = shareEnabled;
                         Intent chooserIntent = null;
-                        if (isSharingEnabled) {
+                        if (shareEnabled) {
                             Intent shareIntent = new Intent(Intent.ACTION_SEND);
                             shareIntent.setType("image/jpeg");
                             String filePath = getPhotoAssetPath(position);
@@ -429,8 +426,7 @@ public class Gallery94534 extends AndromoActivity implements PhotoClickListener 
 
     @Override
     protected boolean isParentReachable() {
-        boolean result = activityHelper.isParentReachable(this, "material");
-        return result;
+        return activityHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -550,8 +546,7 @@ public class Gallery94534 extends AndromoActivity implements PhotoClickListener 
 
     @Override
     public String[] getParentClassNamesArray() {
-        String[] parentClasses = getResources().getStringArray(R.array.activity_000_classes);
-        return parentClasses;
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -611,19 +606,16 @@ public class Gallery94534 extends AndromoActivity implements PhotoClickListener 
         {
             View photoView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.index_grid_entry, parent, false);
-            PhotoAdapter.ThumbnailHolder thumbnail = new PhotoAdapter.ThumbnailHolder(
-                    photoView, thumbnailSize, this.clickListener);
-            return thumbnail;
+            return new PhotoAdapter.ThumbnailHolder(photoView, thumbnailSize, this.clickListener);
         }
 
         @Override
         public final void onBindViewHolder(PhotoAdapter.ThumbnailHolder thumbnailHolder,
                 int position) {
-            int photoIndex = position;
             if (thumbnailHolder != null) {
                 if (thumbnailHolder.thumbnail != null) {
                     String photoFile = "Gallery94534/gallery_629911_385992_94534/"
-                            + photoFiles[photoIndex];
+                            + photoFiles[position];
                     ImageLoadCallback callback = new ImageLoadCallback(
                             thumbnailHolder.thumbnail, photoFile);
                     // Records which asset this recycled view is waiting for, since the load may
@@ -646,8 +638,7 @@ public class Gallery94534 extends AndromoActivity implements PhotoClickListener 
         public final int getItemCount() {
             // The row count comes from the thumbnail array; positions past the end of the
             // full-photo array would fail in getPhotoAssetPath.
-            int itemCount = photoFiles.length;
-            return itemCount;
+            return photoFiles.length;
         }
 
         public static final class ThumbnailHolder extends RecyclerView.ViewHolder

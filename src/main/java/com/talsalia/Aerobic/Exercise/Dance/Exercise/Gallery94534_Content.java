@@ -309,10 +309,9 @@ public class Gallery94534_Content extends AndromoActivity implements ViewPager.O
 					String[] captions = res.getStringArray(com.talsalia.Aerobic.Exercise.Dance.Exercise.R.array.Gallery94534_photo_captions);
 			    	if ((files != null) && (titles != null) && (captions != null)) {
 
-						PhotoViewerFragment newFragment = PhotoViewerFragment.newInstance(
+						return PhotoViewerFragment.newInstance(
 								"Gallery94534/gallery_629911_385992_94534/" + files[position], titles[position], captions[position],
 								captionsVisible, captionHelper);
-						return newFragment;			    		
 			    	}
 			    }
 			    return null;
@@ -801,8 +800,7 @@ public class Gallery94534_Content extends AndromoActivity implements ViewPager.O
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		LinearLayout adLayout = null;
-		adLayout = findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		AdHelper.loadAd(this, adLayout, AdIds.BannerIds.CONTENT);		
 	}
 

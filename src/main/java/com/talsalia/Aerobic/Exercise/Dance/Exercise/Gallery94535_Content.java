@@ -375,11 +375,10 @@ public class Gallery94535_Content extends AndromoActivity implements ViewPager.O
                         }
 
                         // retrieve activity title for analytics tracking
-                        String activityTitle = getActivityTitleForAnalytics();
+                        getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperSetPending = false;
-                        Toast toast = Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
-                        toast.show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
                 // Return here so the export and chooser path is not also run after a direct set.
@@ -446,7 +445,7 @@ public class Gallery94535_Content extends AndromoActivity implements ViewPager.O
                         chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                         // send tracking info for activity
-                        String activityTitle = getActivityTitleForAnalytics();
+                        getActivityTitleForAnalytics();
                         try {
                             startActivity(chooserIntent);
                         } catch (ActivityNotFoundException e) {
@@ -468,11 +467,10 @@ public class Gallery94535_Content extends AndromoActivity implements ViewPager.O
                                             }
 
                                             // retrieve activity title for analytics tracking
-                                            String analyticsListViewActivityTitle = getActivityTitleForAnalytics();
+                                            getActivityTitleForAnalytics();
                                         } catch (IOException e2) {
                                             wallpaperSetPending = false;
-                                            Toast toast = Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
-                                            toast.show();
+                                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 } catch (NullPointerException e3) {
@@ -550,8 +548,7 @@ public class Gallery94535_Content extends AndromoActivity implements ViewPager.O
      */
     @Override
     public String[] getParentClassNamesArray() {
-        String[] result = getResources().getStringArray(R.array.activity_000_classes);
-        return result;
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     /**
@@ -929,8 +926,7 @@ public class Gallery94535_Content extends AndromoActivity implements ViewPager.O
             // ACTION_WALLPAPER_CHANGED broadcasts caused by other apps, or by the ATTACH_DATA
             // chooser path (which never sets the flag), show nothing.
             if (wallpaperSetPending) {
-                Toast toast = Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG);
-                toast.show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 // wallpaper has been set
                 wallpaperSetPending = false;
             }

@@ -569,8 +569,7 @@ public class Gallery94536 extends AndromoActivity implements PhotoClickListener
 					layoutManager = new LinearLayoutManager(this);
 					break;
 				case 1:
-					final GridLayoutManager gridLayoutManager = new GridLayoutManager(this, columnCount );
-					layoutManager = gridLayoutManager;
+					layoutManager = new GridLayoutManager(this, columnCount);
 					break;
 			}
 
@@ -595,9 +594,7 @@ public class Gallery94536 extends AndromoActivity implements PhotoClickListener
 	
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		boolean result = super.onCreateOptionsMenu(menu);
-
-		return result;
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
@@ -616,8 +613,7 @@ public class Gallery94536 extends AndromoActivity implements PhotoClickListener
 	
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		final boolean option_selected = super.onOptionsItemSelected(item);
-		return option_selected;
+		return super.onOptionsItemSelected(item);
 	}
 	
 	@Override
@@ -790,10 +786,9 @@ public class Gallery94536 extends AndromoActivity implements PhotoClickListener
 		public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
 
 			ThumbnailHolder holder = (ThumbnailHolder) viewHolder;
-			String[] FILES = photoFiles;
 			if (holder != null && holder.thumbnail != null) {
 				// The folder prefix must match the one in getPhotoPath.
-				String path = "Gallery94536/gallery_629911_385992_94536/" + FILES[i];
+				String path = "Gallery94536/gallery_629911_385992_94536/" + photoFiles[i];
 				ImageLoadCallback callback = new ImageLoadCallback(holder.thumbnail, path);
 				// The tag records which path this view is loading. It is cleared when loadDrawable
 				// returns a drawable immediately.

@@ -216,8 +216,7 @@ public class Gallery94536_Content extends AndromoActivity implements ViewPager.O
     {
         super.onCreate(savedInstanceState);
 
-        final int actTitle = R.string.Gallery94536_activity_title;
-        setToolbarTitle(actTitle);
+        setToolbarTitle(R.string.Gallery94536_activity_title);
 
         // Use a default which will show captions at first, but will be
         // overridden by an earlier state.
@@ -533,8 +532,7 @@ public class Gallery94536_Content extends AndromoActivity implements ViewPager.O
                     // Copy the asset into the target file.
                     try {
 
-                        AssetFileDescriptor afd = null;
-                        afd = getResources().getAssets().openFd(assetPath);
+                        AssetFileDescriptor afd = getResources().getAssets().openFd(assetPath);
                         copyAssetToFile(afd, targetFile);
 
                         // Asks the media scanner to index the new file so the MediaStore lookup in
@@ -862,8 +860,7 @@ public class Gallery94536_Content extends AndromoActivity implements ViewPager.O
                     }
                 };
 
-                final android.support.v7.app.AlertDialog.Builder permissionRationaleDlg = new android.support.v7.app.AlertDialog.Builder(this);
-                permissionRationaleDlg.setMessage(explanation).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(explanation).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 
             } else {
 
@@ -876,8 +873,7 @@ public class Gallery94536_Content extends AndromoActivity implements ViewPager.O
         } else {
 
             // Operate normally - store the file.
-            int currentItem = photoPager.getCurrentItem();
-            applyWallpaper(currentItem);
+            applyWallpaper(photoPager.getCurrentItem());
         }
 
     }
