@@ -73,8 +73,8 @@ public class Gallery94532_Content extends AndromoActivity implements ViewPager.O
     // Variables retaining state
     private boolean captionsVisible = captionsSupported;
 
-    // Caption manager
-    private ImageLoader captionManager = null;
+    // Image loader
+    private ImageLoader imageLoader = null;
 
     // Apply changes in photo caption state
     private void applyFragmentState(final int index, final boolean captionsEnabled, final boolean captionsAnimationEnabled) {
@@ -177,7 +177,7 @@ public class Gallery94532_Content extends AndromoActivity implements ViewPager.O
                 if ((fileNames != null) && (titles != null) && (captions != null)) {
                     // This asset folder prefix must match the one in getPhotoPath. Otherwise
                     // sharing and exporting would point at a different file from the one shown.
-                    fragment = PhotoViewerFragment.newInstance("Gallery94532/gallery_629911_385992_94532/" + fileNames[position], titles[position], captions[position], captionsVisible, captionManager);
+                    fragment = PhotoViewerFragment.newInstance("Gallery94532/gallery_629911_385992_94532/" + fileNames[position], titles[position], captions[position], captionsVisible, imageLoader);
                 }
             }
 
@@ -241,14 +241,14 @@ public class Gallery94532_Content extends AndromoActivity implements ViewPager.O
                 }
 
                 File outputFolder;
-                String printFolderName = "Aerobic Exercise Dance Exercis";
+                String folderName = "Aerobic Exercise Dance Exercis";
 
                 // Before API 8 the public Pictures directory has no accessor, so the same location
                 // is built by hand under the external storage root.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-                    outputFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + printFolderName);
+                    outputFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + folderName);
                 } else {
-                    outputFolder = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + printFolderName);
+                    outputFolder = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + folderName);
                 }
 
                 if (!outputFolder.exists()) {
@@ -597,25 +597,25 @@ public class Gallery94532_Content extends AndromoActivity implements ViewPager.O
     }
 
     @Override
-    public final void onPageScrollStateChanged(int position) {
+    public final void onPageScrollStateChanged(int state) {
         // No action to perform here
     }
 
     @Override
-    public final void onPageScrolled(int i, float v, int positionOffsetPixels) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Apply caption state
-        applyFragmentState(i, captionsVisible, false);
-        // Both page i and the page after it get the current caption state without animation. On
-        // the last page the second call returns early.
-        applyFragmentState(i+1, captionsVisible, false);
+        applyFragmentState(position, captionsVisible, false);
+        // Both the page at position and the page after it get the current caption state without
+        // animation. On the last page the second call returns early.
+        applyFragmentState(position+1, captionsVisible, false);
     }
 
     @Override
-    public final void onPageSelected(int i) {
+    public final void onPageSelected(int position) {
         pager.activeItem = null;
 
         // Apply caption state without animation
-        applyFragmentState(i, captionsVisible, false);
+        applyFragmentState(position, captionsVisible, false);
     }
 
     @Override
@@ -751,7 +751,7 @@ public class Gallery94532_Content extends AndromoActivity implements ViewPager.O
             this.captionsVisible = captionsSupported;
         }
 
-        captionManager = ImageLoader.getInstance(this);
+        imageLoader = ImageLoader.getInstance(this);
 
         // Start monitoring wallpaper changes
         IntentFilter wallpaperChangeFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);

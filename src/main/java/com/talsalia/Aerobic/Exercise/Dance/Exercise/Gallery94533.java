@@ -205,11 +205,11 @@ public class Gallery94533 extends AndromoActivity
         int index = 0;
         String testFileName = baseFileName + baseFileExt;
 
-        File testNewFileAndreturnName = new File(baseDir, testFileName);
-        while (testNewFileAndreturnName.exists()) {
+        File testFile = new File(baseDir, testFileName);
+        while (testFile.exists()) {
             index += 1;
             testFileName = baseFileName + index + baseFileExt;
-            testNewFileAndreturnName = new File(baseDir, testFileName);
+            testFile = new File(baseDir, testFileName);
         }
 
         return "file://" + baseDir + File.separator + testFileName;

@@ -71,7 +71,7 @@ public class Gallery94533_Content extends AndromoActivity implements
 
   private boolean captionsVisible = captionsEnabled;
 
-  private ImageLoader photoSettings = null;
+  private ImageLoader imageLoader = null;
 
   private class WallpaperChangeReceiver extends BroadcastReceiver {
     @Override
@@ -599,7 +599,7 @@ public class Gallery94533_Content extends AndromoActivity implements
       captionsVisible = captionsEnabled;
     }
 
-    photoSettings = ImageLoader.getInstance(this);
+    imageLoader = ImageLoader.getInstance(this);
 
     // Initialize and register the wallpaper hinting channel
     final IntentFilter wallpaperInputFilter = new IntentFilter(
@@ -842,7 +842,7 @@ public class Gallery94533_Content extends AndromoActivity implements
               folder + "/" + files[position],
               titles[position],
               captions[position],
-              captionsVisible, photoSettings);
+              captionsVisible, imageLoader);
         }
       }
       return fragment;

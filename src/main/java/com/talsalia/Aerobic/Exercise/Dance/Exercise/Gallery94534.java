@@ -90,8 +90,8 @@ public class Gallery94534 extends AndromoActivity implements PhotoClickListener 
      * asset or no target path was built; an IOException during the copy removes the partial file
      * and shows the failure, and the URI is still returned.
      */
-    private Uri copyPhotoToStorage(int wallpaperPosition, boolean isWallpaper) {
-        String filePath = getPhotoAssetPath(wallpaperPosition);
+    private Uri copyPhotoToStorage(int position, boolean isWallpaper) {
+        String filePath = getPhotoAssetPath(position);
         Uri fileUri = null;
         if (!"".equals(filePath)) {
             Uri uri = Uri.parse(filePath);
@@ -364,7 +364,7 @@ public class Gallery94534 extends AndromoActivity implements PhotoClickListener 
                             // made if the dialog's positive button is pressed.
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                                String str = getString(R.string.file_save_permission_request);
+                                String message = getString(R.string.file_save_permission_request);
                                 DialogInterface.OnClickListener buttonListener = new DialogInterface.OnClickListener() {
                                     @Override
                                     public final void onClick(DialogInterface dialog, int which) {
@@ -378,7 +378,7 @@ public class Gallery94534 extends AndromoActivity implements PhotoClickListener 
                                     }
                                 };
                                 new android.support.v7.app.AlertDialog.Builder(this)
-                                        .setMessage(str).setPositiveButton(android.R.string.ok, buttonListener).setNegativeButton(android.R.string.cancel, buttonListener).create().show();
+                                        .setMessage(message).setPositiveButton(android.R.string.ok, buttonListener).setNegativeButton(android.R.string.cancel, buttonListener).create().show();
                             } else {
                                 ActivityCompat.requestPermissions(this,
                                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},

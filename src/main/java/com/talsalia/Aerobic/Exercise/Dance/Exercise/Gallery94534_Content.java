@@ -53,7 +53,7 @@ public class Gallery94534_Content extends AndromoActivity implements ViewPager.O
 	
 	PhotoViewPager pager;
 	PhotoPagerAdapter pagerAdapter;
-	private int requestCode;
+	private int permissionRequestCode;
 	int startIndex = -1;
 	
 	private boolean restoreIndex = true;
@@ -72,7 +72,7 @@ public class Gallery94534_Content extends AndromoActivity implements ViewPager.O
 	private boolean captionsVisible = captionsDefault;
 
 	// Image loader helper
-	private ImageLoader captionHelper = null;
+	private ImageLoader imageLoader = null;
 	
 
 	@Override
@@ -91,7 +91,7 @@ public class Gallery94534_Content extends AndromoActivity implements ViewPager.O
 		}
 		
 		// Local image cache shared by the pages of this activity
-		captionHelper = ImageLoader.getInstance(this);
+		imageLoader = ImageLoader.getInstance(this);
 
 		// Register to listen for when wallpaper has finished updating
 		final IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -140,16 +140,16 @@ public class Gallery94534_Content extends AndromoActivity implements ViewPager.O
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int position) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int positionOffsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// Update captions on current fragment and on fragment to the left or right
-		updateFragmentCaptions(arg0, captionsVisible, false);
-		// During a drag the page to the right of arg0 is also on screen, so it is updated too;
-		// updateFragmentCaptions ignores arg0+1 past the last page.
-		updateFragmentCaptions(arg0+1, captionsVisible, false);
+		updateFragmentCaptions(position, captionsVisible, false);
+		// During a drag the page to the right of position is also on screen, so it is updated too;
+		// updateFragmentCaptions ignores position+1 past the last page.
+		updateFragmentCaptions(position+1, captionsVisible, false);
 	}
 
 	@Override
@@ -311,7 +311,7 @@ public class Gallery94534_Content extends AndromoActivity implements ViewPager.O
 
 						return PhotoViewerFragment.newInstance(
 								"Gallery94534/gallery_629911_385992_94534/" + files[position], titles[position], captions[position],
-								captionsVisible, captionHelper);
+								captionsVisible, imageLoader);
 			    	}
 			    }
 			    return null;
@@ -418,7 +418,7 @@ public class Gallery94534_Content extends AndromoActivity implements ViewPager.O
         		    	Uri photoUri = exportPhotoToPictures(photoIndex, wallpaperEnabled);
         	    		String realPath = new File(photoUri.getPath()).getAbsolutePath();
 
-        		    	final Cursor needMediaId = this.getContentResolver().query(
+        		    	final Cursor cursor = this.getContentResolver().query(
         		                Media.EXTERNAL_CONTENT_URI, new String[] {
         		                        Media._ID
         		                }, "_data=? ", new String[] {
@@ -427,26 +427,26 @@ public class Gallery94534_Content extends AndromoActivity implements ViewPager.O
         		    	
         				Uri photoMediaUri = null;
 
-        		    	final File decodeFile = new File(photoUri.getPath());
+        		    	final File exportedFile = new File(photoUri.getPath());
 
         		        // A row already in the media store for this file path is reused by its id,
         		        // so id 42 gives the URI EXTERNAL_CONTENT_URI with "/42" appended;
         		        // otherwise a new row is inserted, but only if the exported file is really
         		        // on disk.
-        		        if (needMediaId != null && needMediaId.moveToFirst()) {
-        		            final int columnIndex = needMediaId.getColumnIndex(Media._ID);
-        		            final int imageAddId = needMediaId.getInt(columnIndex);
+        		        if (cursor != null && cursor.moveToFirst()) {
+        		            final int columnIndex = cursor.getColumnIndex(Media._ID);
+        		            final int mediaId = cursor.getInt(columnIndex);
         		            photoMediaUri = Uri.withAppendedPath(Media.EXTERNAL_CONTENT_URI, String.valueOf(
-        		                    imageAddId));
+        		                    mediaId));
         		            
-        		        } else if (decodeFile.exists()) {
+        		        } else if (exportedFile.exists()) {
         		            final ContentValues values = new ContentValues();
         		            values.put(Media.DATA, realPath);
         		            photoMediaUri = this.getContentResolver().insert(Media.EXTERNAL_CONTENT_URI, values);                   
         		        } 
         		        
-        		        if (needMediaId != null) {
-        		        	needMediaId.close();
+        		        if (cursor != null) {
+        		        	cursor.close();
         		        }
         		        if (photoMediaUri != null) {
 	        		        Intent i = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -511,7 +511,7 @@ public class Gallery94534_Content extends AndromoActivity implements ViewPager.O
     	// The request code 2 is also hard-coded in the direct request below and in
     	// onRequestPermissionsResult; all three must agree or the grant never leads to
     	// setAsWallpaper.
-    	requestCode = 2;
+    	permissionRequestCode = 2;
     	
     	if (ContextCompat.checkSelfPermission(this,
     			Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -533,7 +533,7 @@ public class Gallery94534_Content extends AndromoActivity implements ViewPager.O
     					case DialogInterface.BUTTON_POSITIVE:
     						ActivityCompat.requestPermissions(Gallery94534_Content.this,
     								new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-    								requestCode);
+    								permissionRequestCode);
     						break;
     					}
     				}
@@ -698,14 +698,14 @@ public class Gallery94534_Content extends AndromoActivity implements ViewPager.O
 	    			templateUri = uniqueFileUri(templateUri, photoFileName, photoFileExtension);
 	    		}
 
-	    		Uri filePath;
+	    		Uri fileUri;
 	    		if (templateUri != null) {
-	    			filePath = Uri.parse(templateUri);
-	    			if (filePath != null) {
-	    				dstFile = new File(filePath.getPath());
+	    			fileUri = Uri.parse(templateUri);
+	    			if (fileUri != null) {
+	    				dstFile = new File(fileUri.getPath());
 	    			}
 	    		} else {
-	    			filePath = null;
+	    			fileUri = null;
 	    		}
 	    		
 	    		if (dstFile != null) {
@@ -718,7 +718,7 @@ public class Gallery94534_Content extends AndromoActivity implements ViewPager.O
 		        		// Ask the media scanner to scan the file and add it to the
 		        		// media database
 						sendBroadcast(
-								new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, filePath)
+								new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri)
 								);
 						
 					} catch (IOException e) {
@@ -727,7 +727,7 @@ public class Gallery94534_Content extends AndromoActivity implements ViewPager.O
 						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 	    		}
-	    		return filePath;
+	    		return fileUri;
     		}
     	}
     	return null;

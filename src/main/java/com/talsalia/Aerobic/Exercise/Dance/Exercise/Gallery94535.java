@@ -53,7 +53,7 @@ public class Gallery94535 extends AndromoActivity implements PhotoClickListener 
     Gallery94535.PhotoAdapter adapter;
     private int columnCount = 0;
     private int columnWidth = 0;
-    int colorScheme = -1;
+    int themeId = -1;
     protected RecyclerView.LayoutManager layoutManager;
     private int layoutMode = 1;
     private int lastIndex = -1;
@@ -79,7 +79,7 @@ public class Gallery94535 extends AndromoActivity implements PhotoClickListener 
      * existing file uses, then returns its file Uri. It returns null when the asset path is empty
      * or cannot be parsed.
      */
-    private Uri exportPhoto(final int position, final boolean newNameIfExists) {
+    private Uri exportPhoto(final int position, final boolean isWallpaper) {
         File outputFile = null;
         Uri targetUri = null;
         String fileName = "";
@@ -90,7 +90,7 @@ public class Gallery94535 extends AndromoActivity implements PhotoClickListener 
             if(assetUri != null) {
                 fileName = assetUri.getLastPathSegment();
                 fileExt = ((fileName == null) || (fileName.lastIndexOf(".") < 0)) ? "" : fileName.substring(fileName.lastIndexOf("."));
-                if(newNameIfExists) {
+                if(isWallpaper) {
                     if((fileName == null) || ("".equals(fileName))) {
                         fileName = "wallpaper";
                         fileExt = ".jpg";
@@ -495,9 +495,9 @@ public class Gallery94535 extends AndromoActivity implements PhotoClickListener 
         // Registered here and unregistered in onDestroy, so the receiver lives exactly as long as
         // the activity.
         this.registerReceiver(this.wallpaperReceiver, wallpaperFilter);
-        // -1 marks the scheme as not loaded yet.
-        if(this.colorScheme == -1) {
-            this.colorScheme = ConfigLoader.loadThemeId(this);
+        // -1 marks the theme id as not loaded yet.
+        if(this.themeId == -1) {
+            this.themeId = ConfigLoader.loadThemeId(this);
         }
 
         this.setToolbarTitle(R.string.Gallery94535_activity_title);

@@ -71,7 +71,7 @@ public class Gallery94535_Content extends AndromoActivity implements ViewPager.O
     private final BroadcastReceiver wallpaperReceiver = new Gallery94535_Content.WallpaperSetReceiver();
     private boolean wallpaperSetPending = false;
     private boolean captionsVisible = captionsEnabled;
-    private ImageLoader captionSettings = null;
+    private ImageLoader imageLoader = null;
 
     /**
      * Export a photo to a external publicly accessible storage location
@@ -248,7 +248,7 @@ public class Gallery94535_Content extends AndromoActivity implements ViewPager.O
         }
     }
 
-    private void updateFragmentAt(int index, boolean displayCaptions, boolean refreshDrawer) {
+    private void updateFragmentAt(int index, boolean displayCaptions, boolean animate) {
         // Range check makes callers passing position + 1 past the last page, or -1, a no-op.
         if (index >= 0 && index < pagerAdapter.getCount()) {
             // instantiateItem returns the fragment already held for this position if there is one,
@@ -256,7 +256,7 @@ public class Gallery94535_Content extends AndromoActivity implements ViewPager.O
             // adapter's weak map.
             PhotoViewerFragment fragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, index);
             if (fragment != null)
-                fragment.setCaptionVisible(displayCaptions, refreshDrawer);
+                fragment.setCaptionVisible(displayCaptions, animate);
         }
     }
 
@@ -495,9 +495,9 @@ public class Gallery94535_Content extends AndromoActivity implements ViewPager.O
     }
 
     @Override
-    public final void onPageSelected(int state) {
+    public final void onPageSelected(int position) {
         pager.activeItem = null;
-        updateFragmentAt(state, captionsVisible, false);
+        updateFragmentAt(position, captionsVisible, false);
     }
 
     /**
@@ -638,8 +638,8 @@ public class Gallery94535_Content extends AndromoActivity implements ViewPager.O
             captionsVisible = captionsEnabled;
         }
 
-        // Caption settings
-        captionSettings = com.talsalia.Aerobic.Exercise.Dance.Exercise.ImageLoader.getInstance(this);
+        // Image loader
+        imageLoader = ImageLoader.getInstance(this);
 
         // register BroadcastReceiver for wallpaper intent
         IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -658,11 +658,11 @@ public class Gallery94535_Content extends AndromoActivity implements ViewPager.O
 
         if (openAtIntentIndex) {
             // check to see if activity was started for a specific intent
-            Bundle selectedIntent = getIntent().getExtras();
+            Bundle extras = getIntent().getExtras();
             int intentPosition = -1;
-            if (selectedIntent != null) {
+            if (extras != null) {
                 // -1 means no index was passed, and the pager keeps its default page.
-                intentPosition = selectedIntent.getInt("index_position", -1);
+                intentPosition = extras.getInt("index_position", -1);
             }
 
             // go to intent-defined segment
@@ -750,8 +750,8 @@ public class Gallery94535_Content extends AndromoActivity implements ViewPager.O
                 result = true;
                 break;
             case R.id.captions:
-                // Toggle first, then push the new state. The current page also refreshes its
-                // drawer. Pages whose fragment is already collected or destroyed are skipped, and
+                // Toggle first, then push the new state. The current page also animates the
+                // change. Pages whose fragment is already collected or destroyed are skipped, and
                 // they pick up captionsVisible through getItem when they are recreated.
                 captionsVisible = !captionsVisible;
                 int currentPhoto = pager.getCurrentItem();
@@ -892,7 +892,7 @@ public class Gallery94535_Content extends AndromoActivity implements ViewPager.O
 
             if (photos != null && captions != null && titles != null) {
                 // Same asset folder prefix as getPhotoPath; both must change together.
-                return PhotoViewerFragment.newInstance("Gallery94535/gallery_629911_385992_94535/" + photos[position], titles[position], captions[position], captionsVisible, captionSettings);
+                return PhotoViewerFragment.newInstance("Gallery94535/gallery_629911_385992_94535/" + photos[position], titles[position], captions[position], captionsVisible, imageLoader);
             }
 
             return null;

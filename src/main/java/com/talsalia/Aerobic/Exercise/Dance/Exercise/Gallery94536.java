@@ -331,7 +331,7 @@ public class Gallery94536 extends AndromoActivity implements PhotoClickListener
 	}
 
 	
-	int galleryId = -1;
+	int themeId = -1;
 	private int selectedIndex = -1;
 	/**
 	 * Only the direct-stream path sets this, so wallpaper changes made through the chooser or by
@@ -536,8 +536,8 @@ public class Gallery94536 extends AndromoActivity implements PhotoClickListener
 		registerReceiver(wallpaperReceiver, wallpaperIntentFilter);
 		
 		// -1 means not yet loaded; the id is read from ConfigLoader only once per instance.
-		if (galleryId == -1) {
-			galleryId = ConfigLoader.loadThemeId(this);
+		if (themeId == -1) {
+			themeId = ConfigLoader.loadThemeId(this);
 		}
 		
 		setToolbarTitle(R.string.Gallery94536_activity_title);
@@ -790,7 +790,7 @@ public class Gallery94536 extends AndromoActivity implements PhotoClickListener
 				// The folder prefix must match the one in getPhotoPath.
 				String path = "Gallery94536/gallery_629911_385992_94536/" + photoFiles[i];
 				ImageLoadCallback callback = new ImageLoadCallback(holder.thumbnail, path);
-				// The tag records which path this view is loading. It is cleared when loadDrawable
+				// The tag records which path this view is loading. It is cleared when loadImage
 				// returns a drawable immediately.
 				holder.thumbnail.setTag(path);
 				BitmapDrawable bitmap = imageLoader.loadImage(path, callback);

@@ -75,37 +75,37 @@ public class Gallery94536_Content extends AndromoActivity implements ViewPager.O
      * Overwritten in onCreate and onRestoreInstanceState from the saved "CaptionState" value.
      */
     private boolean captionsVisible = captionsDefault;
-    private ImageLoader viewerSettings = null;
+    private ImageLoader imageLoader = null;
     /**
      * Only ever set to 2, which must match the case in onRequestPermissionsResult.
      */
     private int permissionRequestCode;
 
     @Override
-    public final void onPageScrollStateChanged(int i) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void onPageSelected(int i) {
+    public final void onPageSelected(int position) {
 
         // Clear the pager's reference before updating the newly selected page.
         photoPager.activeItem = null;
 
         // Show the caption for this index without animation.
-        setFragmentCaptions(i, captionsVisible, false);
+        setFragmentCaptions(position, captionsVisible, false);
 
     }
 
     /**
-     * Both position i and i + 1 get the flag, since two pages can be partly on screen. An i + 1
-     * past the last page is ignored by setFragmentCaptions.
+     * Both position and position + 1 get the flag, since two pages can be partly on screen. A
+     * position + 1 past the last page is ignored by setFragmentCaptions.
      */
     @Override
-    public final void onPageScrolled(int i, float f, int positionOffsetPixels) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         // Set captions for the current page and the one after it.
-        setFragmentCaptions(i, captionsVisible, false);
-        setFragmentCaptions(i + 1, captionsVisible, false);
+        setFragmentCaptions(position, captionsVisible, false);
+        setFragmentCaptions(position + 1, captionsVisible, false);
 
     }
 
@@ -226,8 +226,8 @@ public class Gallery94536_Content extends AndromoActivity implements ViewPager.O
             captionsVisible = savedInstanceState.getBoolean("CaptionState", true);
         }
 
-        // Obtain viewer settings.
-        viewerSettings = ImageLoader.getInstance(this);
+        // Obtain the image loader.
+        imageLoader = ImageLoader.getInstance(this);
 
         final IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, filter);
@@ -458,10 +458,10 @@ public class Gallery94536_Content extends AndromoActivity implements ViewPager.O
      * Copies the photo asset into the app's folder under Pictures and
      * returns the Uri of the new file, or null.
      */
-    private Uri exportPhotoToPictures(int photoID, boolean shareFormat) {
+    private Uri exportPhotoToPictures(int index, boolean isWallpaper) {
 
         // An empty path means the index has no photo, and the method returns null.
-        String assetPath = getPhotoPath(photoID);
+        String assetPath = getPhotoPath(index);
 
         String fileName;
         String fileExt;
@@ -474,10 +474,10 @@ public class Gallery94536_Content extends AndromoActivity implements ViewPager.O
                 fileName = assetUri.getLastPathSegment();
                 fileExt = (fileName == null || fileName.lastIndexOf(".") < 0) ? "" : fileName.substring(fileName.lastIndexOf("."));
 
-                // For sharing and wallpaper the name becomes "wallpaper" with the original
+                // For a wallpaper the name becomes "wallpaper" with the original
                 // extension kept. For example, "beach.png" gives "wallpaper.png", or
                 // "wallpaper1.png" if that file already exists.
-                if (shareFormat) {
+                if (isWallpaper) {
                     if (fileName != null && !"".equals(fileName)) {
                         fileExt = fileName.lastIndexOf(".") < 0 ? "" : fileName.substring(fileName.lastIndexOf("."));
                         fileName = "wallpaper";
@@ -679,14 +679,14 @@ public class Gallery94536_Content extends AndromoActivity implements ViewPager.O
      * instantiateItem returns the live fragment for the position or builds it, so the caption
      * state is applied either way. Positions outside 0..getCount()-1 are ignored.
      */
-    private void setFragmentCaptions(int position, boolean visible, boolean enableScale) {
+    private void setFragmentCaptions(int position, boolean visible, boolean animate) {
 
         if (position >= 0 && position < pagerAdapter.getCount()) {
             PhotoViewerFragment fragment = (PhotoViewerFragment)pagerAdapter.instantiateItem(photoPager, position);
             if (fragment != null) {
 
                 // Update the caption state of the fragment at this position.
-                fragment.setCaptionVisible(visible, enableScale);
+                fragment.setCaptionVisible(visible, animate);
             }
         }
     }
@@ -944,7 +944,7 @@ public class Gallery94536_Content extends AndromoActivity implements ViewPager.O
 
                     // The fragment starts with the caption state current at creation time; later
                     // toggles reach it through setCaptionVisible.
-                    return PhotoViewerFragment.newInstance(assetPath, photoTitleArray[i], photoCaptionArray[i], captionsVisible, viewerSettings);
+                    return PhotoViewerFragment.newInstance(assetPath, photoTitleArray[i], photoCaptionArray[i], captionsVisible, imageLoader);
                 }
 
             }
