@@ -80,7 +80,7 @@ public class Gallery94534_Content extends AndromoActivity implements ViewPager.O
 		super.onCreate(savedInstanceState);
 
 		// Set the title for the toolbar
-		setToolbarTitle(com.talsalia.Aerobic.Exercise.Dance.Exercise.R.string.Gallery94534_activity_title);
+		setToolbarTitle(R.string.Gallery94534_activity_title);
 		
 		// Recover caption visibility state
 		if (savedInstanceState != null) {
@@ -101,7 +101,7 @@ public class Gallery94534_Content extends AndromoActivity implements ViewPager.O
 
 		// Setup the pager
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-		pager = findViewById(com.talsalia.Aerobic.Exercise.Dance.Exercise.R.id.pager);
+		pager = findViewById(R.id.pager);
 		// 16 dp is converted to pixels for the current density, so at density 2.0 the margin is 32
 		// px.
 		pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
@@ -126,7 +126,7 @@ public class Gallery94534_Content extends AndromoActivity implements ViewPager.O
 		}
 		
 		// Load ads
-		AdHelper.loadAd(this, findViewById(com.talsalia.Aerobic.Exercise.Dance.Exercise.R.id.contentAdLayout), com.talsalia.Aerobic.Exercise.Dance.Exercise.AdIds.BannerIds.CONTENT);
+		AdHelper.loadAd(this, findViewById(R.id.contentAdLayout), AdIds.BannerIds.CONTENT);
 	}
 
     public void onBackPressed() {
@@ -136,7 +136,7 @@ public class Gallery94534_Content extends AndromoActivity implements ViewPager.O
 	
 	@Override
 	protected void setContentView() {
-		setContentView(com.talsalia.Aerobic.Exercise.Dance.Exercise.R.layout.photo_main);
+		setContentView(R.layout.photo_main);
 	}
 
 	@Override
@@ -162,28 +162,28 @@ public class Gallery94534_Content extends AndromoActivity implements ViewPager.O
 	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuInflater inflater = getMenuInflater();
 
-		inflater.inflate(com.talsalia.Aerobic.Exercise.Dance.Exercise.R.menu.photo_viewer_options_menu, menu);
+		inflater.inflate(R.menu.photo_viewer_options_menu, menu);
 		
 		// remove the captions and wallpaper menu items, if necessary
 		if (menu != null) {
 			// The captions toggle is offered only when captions are shown by default.
 			if (!captionsDefault) {
-				menu.removeItem(com.talsalia.Aerobic.Exercise.Dance.Exercise.R.id.captions);
+				menu.removeItem(R.id.captions);
 			}
 			
 			if (!wallpaperEnabled) {
-				menu.removeItem(com.talsalia.Aerobic.Exercise.Dance.Exercise.R.id.set_as_wallpaper);
+				menu.removeItem(R.id.set_as_wallpaper);
 			}
 		}
 		
 		if (shareEnabled) {
 			// Add the share menu item in code with its icon
-			final MenuItem shareMenuItem = menu.add(Menu.NONE, com.talsalia.Aerobic.Exercise.Dance.Exercise.R.id.share, 0, com.talsalia.Aerobic.Exercise.Dance.Exercise.R.string.options_menu_share);
+			final MenuItem shareMenuItem = menu.add(Menu.NONE, R.id.share, 0, R.string.options_menu_share);
 		    if (shareMenuItem != null) {
 		        shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 			    if (shareMenuItem != null) {
 			        shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-			        shareMenuItem.setIcon(com.talsalia.Aerobic.Exercise.Dance.Exercise.R.drawable.ic_share_black_24dp);
+			        shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
 			    }
 		    }
 		}
@@ -197,18 +197,18 @@ public class Gallery94534_Content extends AndromoActivity implements ViewPager.O
 		
 		switch (item.getItemId()) {
 		
-		case com.talsalia.Aerobic.Exercise.Dance.Exercise.R.id.share:
+		case R.id.share:
 			Intent shareIntent = createShareIntent(pager.getCurrentItem());
 			if (shareIntent != null) {
 				startActivity(shareIntent);
 			}
 			return true;
 		
-		case com.talsalia.Aerobic.Exercise.Dance.Exercise.R.id.set_as_wallpaper:
+		case R.id.set_as_wallpaper:
 			requestWallpaperPermission();
 			return true;
 			
-		case com.talsalia.Aerobic.Exercise.Dance.Exercise.R.id.captions:
+		case R.id.captions:
 			// The shared flag is flipped first so the animated current page, the cached pages and
 			// any page created later all use the new value.
 			captionsVisible = !captionsVisible;
@@ -239,14 +239,14 @@ public class Gallery94534_Content extends AndromoActivity implements ViewPager.O
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 		super.onCreateContextMenu(menu, v, menuInfo);
-		menu.setHeaderTitle(com.talsalia.Aerobic.Exercise.Dance.Exercise.R.string.photo_context_menu_title);
+		menu.setHeaderTitle(R.string.photo_context_menu_title);
     	if (wallpaperEnabled) {
     		// Context items are told apart by group id (1 wallpaper, 3 share); all of them use
     		// item id 0.
-    		menu.add(1, 0, 0, com.talsalia.Aerobic.Exercise.Dance.Exercise.R.string.photo_context_menu_wallpaper);
+    		menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
     	}
 		if (shareEnabled) {
-			menu.add(3, 0, 0, com.talsalia.Aerobic.Exercise.Dance.Exercise.R.string.photo_context_menu_share);
+			menu.add(3, 0, 0, R.string.photo_context_menu_share);
 		}
 	}
 	
@@ -297,16 +297,16 @@ public class Gallery94534_Content extends AndromoActivity implements ViewPager.O
 			// The page count comes from the files array only; the titles and captions arrays are
 			// indexed by the same position and must be at least as long.
 			Resources res  = getResources();
-			return res.getStringArray(com.talsalia.Aerobic.Exercise.Dance.Exercise.R.array.Gallery94534_photo_files).length;
+			return res.getStringArray(R.array.Gallery94534_photo_files).length;
 		}
 
 		@Override
 		public Fragment getItem(int position) {
 				Resources res  = getResources();
 			    if (res != null) {
-					String[] files = res.getStringArray(com.talsalia.Aerobic.Exercise.Dance.Exercise.R.array.Gallery94534_photo_files);
-					String[] titles = res.getStringArray(com.talsalia.Aerobic.Exercise.Dance.Exercise.R.array.Gallery94534_photo_titles);
-					String[] captions = res.getStringArray(com.talsalia.Aerobic.Exercise.Dance.Exercise.R.array.Gallery94534_photo_captions);
+					String[] files = res.getStringArray(R.array.Gallery94534_photo_files);
+					String[] titles = res.getStringArray(R.array.Gallery94534_photo_titles);
+					String[] captions = res.getStringArray(R.array.Gallery94534_photo_captions);
 			    	if ((files != null) && (titles != null) && (captions != null)) {
 
 						return PhotoViewerFragment.newInstance(
@@ -626,7 +626,7 @@ public class Gallery94534_Content extends AndromoActivity implements ViewPager.O
      */
     private String getPhotoPath(int photoIndex) {
     	Resources res = getResources();
-    	String[] files = res.getStringArray(com.talsalia.Aerobic.Exercise.Dance.Exercise.R.array.Gallery94534_photo_files);
+    	String[] files = res.getStringArray(R.array.Gallery94534_photo_files);
 		// An index outside the array returns an empty string, which every caller tests before
 		// using the path.
 		if ((photoIndex >= 0) && (photoIndex < files.length) && (!"".equals(files[photoIndex]))) {
@@ -806,7 +806,7 @@ public class Gallery94534_Content extends AndromoActivity implements ViewPager.O
 
 	@Override
 	protected String getActivityTitleForAnalytics() {
-		return getString(com.talsalia.Aerobic.Exercise.Dance.Exercise.R.string.Gallery94534_activity_title);
+		return getString(R.string.Gallery94534_activity_title);
 	}
 
 	@Override
@@ -835,10 +835,10 @@ public class Gallery94534_Content extends AndromoActivity implements ViewPager.O
 		 int resid = super.getDetailOverridesResId();
 		 // Unpinned detail styles are swapped for their pinned variants; any other style is
 		 // returned unchanged.
-		 if (resid == com.talsalia.Aerobic.Exercise.Dance.Exercise.R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
-			 return com.talsalia.Aerobic.Exercise.Dance.Exercise.R.style.DetailOverrides_PinnedWithBackgroundImage;
-		 }	 else if (resid == com.talsalia.Aerobic.Exercise.Dance.Exercise.R.style.DetailOverrides_UnpinnedNoImage) {
-			 return com.talsalia.Aerobic.Exercise.Dance.Exercise.R.style.DetailOverrides_PinnedNoImage;
+		 if (resid == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
+			 return R.style.DetailOverrides_PinnedWithBackgroundImage;
+		 }	 else if (resid == R.style.DetailOverrides_UnpinnedNoImage) {
+			 return R.style.DetailOverrides_PinnedNoImage;
 		 }
 		 
 		 return resid;
@@ -847,7 +847,7 @@ public class Gallery94534_Content extends AndromoActivity implements ViewPager.O
 	
 	@Override
 	public String[] getParentClassNamesArray() {
-		return getResources().getStringArray(com.talsalia.Aerobic.Exercise.Dance.Exercise.R.array.activity_000_classes);
+		return getResources().getStringArray(R.array.activity_000_classes);
 	}
 
 	@Override
