@@ -56,7 +56,7 @@ public class Gallery94536 extends AndromoActivity implements PhotoClickListener
 		String fileName;
 		
 		String path = getPhotoPath(position);
-		Uri tmpUri = null;
+		Uri exportedUri = null;
 		if (!"".equals(path)) {
 			Uri uri = Uri.parse(path);
 			if (uri != null) {
@@ -135,11 +135,11 @@ public class Gallery94536 extends AndromoActivity implements PhotoClickListener
 						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
-				tmpUri = uri;
+				exportedUri = uri;
 
 			}
 		}
-		return tmpUri;
+		return exportedUri;
 	}
 	
 	private static String uniqueFilePath(final String dir, String noExtFileName,
@@ -436,7 +436,7 @@ public class Gallery94536 extends AndromoActivity implements PhotoClickListener
 							// this thread waiting for the user's response! After the user
 							// sees the explanation, try again to request the permission.
 							String message = getString(R.string.file_save_permission_request);
-							DialogInterface.OnClickListener dcl = new DialogInterface.OnClickListener() {
+							DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
@@ -459,8 +459,8 @@ public class Gallery94536 extends AndromoActivity implements PhotoClickListener
 							new android.support.v7.app.AlertDialog.Builder(
 									this)
 									.setMessage(message)
-									.setPositiveButton(android.R.string.ok, dcl)
-									.setNegativeButton(android.R.string.cancel, dcl)
+									.setPositiveButton(android.R.string.ok, listener)
+									.setNegativeButton(android.R.string.cancel, listener)
 									.create()
 									.show();
 						} else {
