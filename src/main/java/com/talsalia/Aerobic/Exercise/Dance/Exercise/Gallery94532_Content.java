@@ -105,7 +105,7 @@ public class Gallery94532_Content extends AndromoActivity implements ViewPager.O
         Intent shareIntent = null;
 
         if (shareSupported) {
-            shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+            shareIntent = new Intent(Intent.ACTION_SEND);
 
             shareIntent.setType("image/jpeg");
             // Attach the image stream served by the asset provider
@@ -343,13 +343,13 @@ public class Gallery94532_Content extends AndromoActivity implements ViewPager.O
         permissionRequestCode = 2;
 
         if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
 
             // Here the rationale dialog comes first. Only its positive button requests the
             // permission, and any other button leaves it unrequested.
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
-                    android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
                 String messageText = getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener clickAction = new DialogInterface.OnClickListener() {
